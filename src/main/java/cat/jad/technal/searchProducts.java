@@ -504,7 +504,7 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 	        if (event.getAction() == MotionEvent.ACTION_UP
 	            && (x < w.getLeft() || x >= w.getRight() 
 	            || y < w.getTop() || y > w.getBottom()) ) {
-	            		Activity activity = searchProducts.activity;
+	            		Activity activity = this.activity;
 			    	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			    	    imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
 	        }

@@ -1,0 +1,5 @@
+package cat.jad.technal.myclass;
+
+public class objBooksPage {
+	public objBooksPage(String page) {}
+}
