@@ -174,7 +174,7 @@ public class MenuCategories extends myActivity {
         // Set name
         TextView tvTitol = (TextView)row.findViewById(R.id.textView1);
         tvTitol.setText(galleryBoxObject.getName());
-        tvTitol.setWidth(thumbImage.getWidth());
+        tvTitol.setWidth(galleryBoxObject.getBitmap().getWidth());
 
         return row;
     }
@@ -283,10 +283,6 @@ public class MenuCategories extends myActivity {
                     String stringCollectionAmbSubFamilies = gs.aMenuCoverflow[FAMILIES][pos];
                     JSONObject objecteAmbSubfamilies = new JSONObject(stringCollectionAmbSubFamilies);
                     JSONArray subfamilies = objecteAmbSubfamilies.getJSONArray("subfamilies");
-
-                    String[][] subfamiliesCol = new String[subfamilies.length()][subfamilies.length()];
-                    // Add the subfamiles of the selected family
-                    subfamiliesCol[2][1] = subfamilies.toString();
 
                     Bitmap []bitmaps = new Bitmap[subfamilies.length()];
 

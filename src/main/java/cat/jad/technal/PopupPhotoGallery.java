@@ -23,8 +23,8 @@ public class PopupPhotoGallery extends myActivity {
         String[] arrayImatges = getIntent().getExtras().getStringArray("imatges");
         
         TouchImageView imatgeEnPantalla = (TouchImageView) findViewById(R.id.imageView1);
-        // Every "s_" in the name is replaced with "b_" to load the larger image.
-        imatgeEnPantalla.setImageBitmap(obj_func.decodeFile(imatgeActual.replace("s_", "b_"),800));
+        // The leading "s_" of the name becomes "b_" to load the larger image.
+        imatgeEnPantalla.setImageBitmap(obj_func.decodeFile(imatgeActual.replaceFirst("^s_", "b_"),800));
         imatgeEnPantalla.setNomImatgeActual(imatgeActual);
 
         imatgeEnPantalla.setImages(arrayImatges);

@@ -693,7 +693,7 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 					// Only "units" builds a new CalculadoraView. Any other tipus reuses the
 					// current calculadora as it is.
 					if (tipus.equals("units")) {
-						calculadora = new CalculadoraView(getApplicationContext(), mWebViewBottom);
+						calculadora = new CalculadoraView(searchProducts.this, mWebViewBottom);
 						calculadora.mostrarCalculadoraTipus(1);		
 						
 						// Agafem la callback y la guardem

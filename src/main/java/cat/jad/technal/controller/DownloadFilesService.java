@@ -143,9 +143,6 @@ public class DownloadFilesService extends IntentService {
                 throw new IOException("Invalid download location: " + location);
             }
 
-            //Verify existence for folder for this code
-            dirChecker(pathToCode);
-
             // The name is the last '/' segment, so ".../img/a.png" gives "a.png". A trailing slash
             // yields the previous segment, because split drops trailing empty strings.
             String[] parts = file.getUrl().split("/");
@@ -157,6 +154,8 @@ public class DownloadFilesService extends IntentService {
                 throw new IOException("Invalid file location: " + candidatePath);
             }
             outputFilePath = candidatePath;
+            // Makes the media folder the file goes to (and the code's folder above it).
+            dirChecker(new File(outputFilePath).getParentFile());
             // Data is written under a "-temp" name and renamed only when complete, so a partial
             // file never sits under the final name.
             String outputFilePathTemp = outputFilePath + "-temp";

@@ -313,7 +313,7 @@ public class JavaScriptComm {
 		if(file.exists() && isInsideFolder(new File(path_media + "videos/"), file)){
 			intent = new Intent(mContext, videoView.class);
 	    	intent.setFlags(android.R.id.background);
-			intent.putExtra("video_file", video_file);
+			intent.putExtra("video_file", file.getPath());
 	    	mContext.startActivity(intent);
 		}else{
 			Toast toast = Toast.makeText(mContext, mContext.getResources().getString(R.string.file_not_found) + ": " + video_file, Toast.LENGTH_LONG);
@@ -537,7 +537,7 @@ public class JavaScriptComm {
     	gs.loadClients(sJson);
     	
     	// Codi per consultar els mòduls que estan activats a la configuració
-    	String query = "select value from config where param like 'modules'";
+    	String query = "select param, value from config where param like 'modules'";
     	// The result goes to responseModules, which reads the "param" field of each row.
     	obj_func.callJSFunction("persistence.queryToJson(\"" + query + "\", 'catalogPlayer.responseModules');");
 	}

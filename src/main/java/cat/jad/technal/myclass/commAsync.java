@@ -78,6 +78,7 @@ public class commAsync extends Activity{
 		imei = settings_handset.getString("imei","0");
 		model = settings_handset.getString("model","0" );
 		code = mContext.getSharedPreferences("sessio", 0).getString("code","0");
+		url_comm = settings_handset.getString("url_comm", url_comm);
 		httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);

@@ -6,16 +6,8 @@ public class BackgroundFiles {
     private String type;
     private String src;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

@@ -9,10 +9,6 @@ public class ImatgeGaleria {
     private String available;
     private String fileName;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -25,32 +21,16 @@ public class ImatgeGaleria {
         this.src = src;
     }
 
-    public String getBase() {
-        return base;
-    }
-
     public void setBase(String base) {
         this.base = base;
-    }
-
-    public String getAlt() {
-        return alt;
     }
 
     public void setAlt(String alt) {
         this.alt = alt;
     }
 
-    public String getAvailable() {
-        return available;
-    }
-
     public void setAvailable(String available) {
         this.available = available;
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public void setFileName(String fileName) {

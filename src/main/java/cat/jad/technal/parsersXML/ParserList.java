@@ -37,11 +37,11 @@ public class ParserList {
 	    	//Agafem l'etiqueta name. Només n'hi ha d'haver una en l'XML
 	    	NodeList nodesName = doc.getElementsByTagName("name");
 	    	
-	    	// The search covers the whole document, so name elements inside items match too. The
-	    	// last one in document order stays set.
+	    	// The search covers the whole document; the name elements of items are skipped, so the
+	    	// list keeps its own name.
 	    	for(int i = 0; i < nodesName.getLength(); i++) {
 	    		Node nodeName = nodesName.item(i);
-	    		if(!(nodeName.getNodeName().equals("#text") || nodeName.getNodeName().equals("#comment"))) {
+	    		if(!(nodeName.getNodeName().equals("#text") || nodeName.getNodeName().equals("#comment")) && !nodeName.getParentNode().getNodeName().equals("item")) {
 	    			Element elementNom = (Element) nodeName;
 	    			//Establim el nom de la llista a l'objecte
 	    			this.xmlList.setName(elementNom.getTextContent());

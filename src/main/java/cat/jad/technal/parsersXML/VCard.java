@@ -22,32 +22,16 @@ public class VCard {
         this.logoSrc = logoSrc;
     }
 
-    public String getLogoAlt() {
-        return logoAlt;
-    }
-
     public void setLogoAlt(String logoAlt) {
         this.logoAlt = logoAlt;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getLocationSrc() {
-        return locationSrc;
-    }
-
     public void setLocationSrc(String locationSrc) {
         this.locationSrc = locationSrc;
-    }
-
-    public String getLocationGeo() {
-        return locationGeo;
     }
 
     public void setLocationGeo(String locationGeo) {
@@ -78,10 +62,6 @@ public class VCard {
         this.email = email;
     }
 
-    public String getWeb() {
-        return web;
-    }
-
     public void setWeb(String web) {
         this.web = web;
     }
@@ -92,10 +72,6 @@ public class VCard {
 
     public void setAddr(String addr) {
         this.addr = addr;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
