@@ -22,7 +22,6 @@ public class SubCategoriaListStandard extends subCategoriaList {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.subcategoria_list);
     }
 
     

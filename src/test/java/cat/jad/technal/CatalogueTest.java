@@ -247,7 +247,7 @@ public class CatalogueTest {
 		JavaScriptComm js = (JavaScriptComm) shadowOf(wv).getJavascriptInterface("catalogPlayer");
 		js.changeNameSubCat("[{\"result\":\"true\",\"dades\":\"[{\\\"name\\\":\\\"Portes\\\"}]\"}]");
 		ShadowLooper.idleMainLooper();
-		assertEquals("Portes", a.txtCat.getText().toString());
+		assertEquals("Portes", ((TextView) a.findViewById(R.id.nom_product)).getText().toString());
 	}
 
 	@Test

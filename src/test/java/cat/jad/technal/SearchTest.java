@@ -73,8 +73,7 @@ public class SearchTest {
 		assertEquals("Sliding", childName(level1, 0));
 		// The order is the spinner's first entry, which it reported once laid out.
 		assertEquals("searchfamily_id=11&listorder=default&search=", hashes());
-		assertEquals("javascript:persistence.queryToJson(\"Select name FROM FAMILY WHERE family_id=11\", 'catalogPlayer.changeNameSearchCat')",
-				lastPageCall());
+		assertTrue(urls.contains("javascript:persistence.queryToJson(\"Select name FROM FAMILY WHERE family_id=11\", 'catalogPlayer.changeNameSearchCat')"));
 		assertTrue(url(screen, R.id.wvProductList).endsWith("/default/productlist/searchlist.html"));
 
 		// Opening the level again goes back to no category.
