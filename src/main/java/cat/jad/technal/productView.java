@@ -42,7 +42,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -361,15 +360,7 @@ public class productView extends myActivity {
 
 	/* Els altres productes de la família, a LstMoreProducts; tocar-ne un l'obre */
 	private void carregarMesProductes() {
-		String family_id = getIntent().getStringExtra("family_id");
-		if (family_id == null) {
-			try {
-				family_id = new JSONArray(getIntent().getStringExtra("json_product")).getJSONObject(0).getString("family_id");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-		final String familia = family_id;
+		final String family_id = getIntent().getStringExtra("family_id");
 		final ArrayList<objProduct> altres = new ArrayList<objProduct>();
 		objProduct[] productes = buscarProductes(gs.oCategories, family_id);
 		if (productes != null) {
@@ -385,7 +376,7 @@ public class productView extends myActivity {
 				Intent intent = new Intent(productView.this, productView.class);
 				intent.putExtra("id_product", altres.get(position).getId().toString());
 				intent.putExtra("json_product", "[" + altres.get(position).getJson() + "]");
-				intent.putExtra("family_id", familia);
+				intent.putExtra("family_id", family_id);
 				startActivity(intent);
 				finish();
 			}

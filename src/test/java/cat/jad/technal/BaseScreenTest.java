@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -43,6 +42,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
@@ -70,7 +70,7 @@ public class BaseScreenTest extends StartupTestBase {
 
 	@Before
 	public void setUp() {
-		gs = (globalState) org.robolectric.RuntimeEnvironment.getApplication();
+		gs = (globalState) RuntimeEnvironment.getApplication();
 		prefs("sessio").edit().putString("code", "c1").commit();
 	}
 
@@ -95,7 +95,7 @@ public class BaseScreenTest extends StartupTestBase {
 	}
 
 	private static Intent nextStarted() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	@Test

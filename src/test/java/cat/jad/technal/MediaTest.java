@@ -178,6 +178,7 @@ public class MediaTest {
 		Intent viewer = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("application/pdf", viewer.getType());
+		assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 		Uri uri = viewer.getData();
 		assertEquals("content://cat.jad.technal" + pdf.getPath(), uri.toString());
 

@@ -293,7 +293,9 @@ public class ProductViewTest {
 		((globalState) app).loadArbre("[{\"family_id\":3,\"token\":\"t\",\"name\":\"Portes\",\"file_id\":\"1\",\"parent_id\":\"0\","
 				+ "\"position\":\"1\",\"nb_families\":0,\"nb_products\":2,\"depth\":1,\"id\":\"3\",\"file\":\"f.jpg\",\"filebg\":\"\","
 				+ "\"products\":[{\"product_id\":42,\"name\":\"Porta\",\"file\":\"p.jpg\"},{\"product_id\":43,\"name\":\"Finestra\",\"file\":\"w.jpg\"}]}]");
-		productView screen = open(fromCategory());
+		Intent intent = fromCategory();
+		intent.putExtra("family_id", "3");
+		productView screen = open(intent);
 
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 		assertEquals(7, pager.getAdapter().getCount());

@@ -326,7 +326,7 @@ public class JavaScriptComm {
 			File file = new File(path_media + "pdfs/" + pdf_file);
 	        if(file.exists() && isInsideFolder(new File(path_media + "pdfs/"), file)){
 				Intent intent = new Intent();
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				Uri uri = Uri.parse("content://" + globalState.getPackageNameString() + file.getPath()); 
 				intent.setDataAndType(uri,"application/pdf");
