@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = ClientTest.PageWebView.class)
 public class ClientTest {
 
-	/** Keeps the URLs every WebView loads; a page finishes loading, so the app's onPageFinished runs. */
+	/** Keeps the URLs every WebView loads; a page (not a javascript: URL) finishes loading, as on a device. */
 	@Implements(WebView.class)
 	public static class PageWebView extends ShadowWebView {
 		static final List<String> urls = new ArrayList<String>();
@@ -49,6 +49,7 @@ public class ClientTest {
 				performSuccessfulPageLoadClientCallbacks();
 			}
 			super.loadUrl(url);
+			performNoPageLoadClientCallbacks();
 		}
 	}
 
