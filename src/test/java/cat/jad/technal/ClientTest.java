@@ -18,8 +18,6 @@ import android.widget.ViewFlipper;
 import cat.jad.technal.myclass.JavaScriptComm;
 import cat.jad.technal.myclass.globalState;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,30 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClientTest.PageWebView.class)
+@Config(shadows = StartupShadowWebView.class)
 public class ClientTest {
-
-	/** Keeps the URLs every WebView loads; a page (not a javascript: URL) finishes loading, as on a device. */
-	@Implements(WebView.class)
-	public static class PageWebView extends ShadowWebView {
-		static final List<String> urls = new ArrayList<String>();
-
-		@Implementation
-		protected void loadUrl(String url) {
-			urls.add(url);
-			if (!url.startsWith("javascript:")) {
-				performSuccessfulPageLoadClientCallbacks();
-			}
-			super.loadUrl(url);
-			performNoPageLoadClientCallbacks();
-		}
-	}
 
 	private static String clients(String... rows) {
 		StringBuilder json = new StringBuilder("[");
@@ -82,7 +61,7 @@ public class ClientTest {
 
 	@Before
 	public void clearUrls() {
-		PageWebView.urls.clear();
+		StartupShadowWebView.calls.clear();
 	}
 
 	@Test
@@ -145,7 +124,7 @@ public class ClientTest {
 		ListView lst = (ListView) screen.findViewById(R.id.lst_client);
 		ViewFlipper flip = (ViewFlipper) screen.findViewById(R.id.viewflip_client);
 		View actionBar = screen.obj_func.menu_client.getActionView();
-		PageWebView.urls.clear();
+		StartupShadowWebView.calls.clear();
 
 		lst.performItemClick(lst.getChildAt(1), 1, 1);
 		ShadowLooper.idleMainLooper();
@@ -154,7 +133,7 @@ public class ClientTest {
 		assertTrue(screen.obj_func.menu_client.isVisible());
 		assertEquals(1, flip.getDisplayedChild());
 		assertEquals("Client: Bosch", text(flip, R.id.ab_client));
-		assertTrue(PageWebView.urls.contains("javascript:catalog.selecteds.set('client_id',8);"));
+		assertTrue(StartupShadowWebView.calls.contains("catalog.selecteds.set('client_id',8);"));
 
 		flip.findViewById(R.id.ab_cross).performClick();
 		ShadowLooper.idleMainLooper();
@@ -162,7 +141,7 @@ public class ClientTest {
 		assertEquals("", text(actionBar, R.id.ab_client));
 		assertFalse(screen.obj_func.menu_client.isVisible());
 		assertEquals(0, flip.getDisplayedChild());
-		assertTrue(PageWebView.urls.contains("javascript:catalog.setHashes(\"id=0\");catalog.selecteds.set('client_id',null)"));
+		assertTrue(StartupShadowWebView.calls.contains("catalog.setHashes(\"id=0\");catalog.selecteds.set('client_id',null)"));
 	}
 
 	@Test
