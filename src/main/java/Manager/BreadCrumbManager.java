@@ -66,7 +66,7 @@ public class BreadCrumbManager {
 
     //retorna el nom del BreadcrumbNivell1
     public String getNivell1(){
-        // Throws a NullPointerException when no level 0 breadcrumb is stored.
+        // Level 0 must be stored: a list that MenuCategories opens has its family there.
         return this.listBreadCrumb.get(0).getName();
     }
 

@@ -1,11 +1,6 @@
 package cat.jad.technal;
 
-import Manager.BreadCrumbManager;
-import Objects.BreadCrumb;
-
 import android.annotation.SuppressLint;
-import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,7 +16,6 @@ import android.widget.TextView;
 import cat.jad.technal.myclass.myActivity;
 import cat.jad.technal.utils.AppUtils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,7 +23,6 @@ public class CoverflowTechnal extends myActivity {
 
 	private static int[] imageView = new int[]{R.id.imageView1,R.id.imageView2,R.id.imageView3,R.id.imageView4};
 	private static int[] textView = new int[]{R.id.textView1,R.id.textView2,R.id.textView3,R.id.textView4};
-	private int num_families;
 
 	public static Bitmap[] categoryBitmaps = null;
 	public String[][] dataImg;	
@@ -40,121 +33,6 @@ public class CoverflowTechnal extends myActivity {
 		getActionBar().hide();
 		configureAdditionalFilesDownload(false);
 
-	}
-
-	/**
-	 * Funció que s'activa en clicar al botó, passem per parametre la familia en JSON i la seva posicio
-	 **/
-	public void clickCategoria(String familiaString, final int pos) {
-		Intent intent = null;
-		progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading)); 
-		try {
-			Log.d("cris", "pasem per coverflow");
-			Log.d("cris", "posicio "+pos);
-			SharedPreferences preferencias =getSharedPreferences("datos", 0);
-			SharedPreferences.Editor editor1 = preferencias.edit();
-			// The slot-to-screen mapping shifts with the family count. With four families slot 0
-			// is aluminier, otherwise slot 0 is marque. A position without a case leaves
-			// "pantalla" unchanged.
-			if(this.num_families == 4){
-				switch(pos){
-					case 0:
-						//Aluminier
-						editor1.putString("pantalla", "aluminier");
-						editor1.commit();
-						break;
-					case 1:
-						//Marque
-						editor1.putString("pantalla", "marque");
-						editor1.commit();
-						break;
-					case 2:
-						//Products
-						editor1.putString("pantalla", "products");
-						editor1.commit();
-						break;
-					case 3:
-						//References
-						editor1.putString("pantalla", "references");
-						editor1.commit();
-						break;
-				}
-			}else{
-				switch(pos){
-					case 0:
-						//Marque
-						editor1.putString("pantalla", "marque");
-						editor1.commit();
-						break;
-					case 1:
-						//Products
-						editor1.putString("pantalla", "products");
-						editor1.commit();
-						break;
-					case 2:
-						//References
-						editor1.putString("pantalla", "references");
-						editor1.commit();
-						break;
-				}
-			}
-			JSONObject familia = new JSONObject(familiaString);
-			JSONArray subfamilies;
-			JSONArray productes;
-			BreadCrumb breadCrumb = null;
-			int nivellBreadCrumb = 0;
-			Log.d("debugging",familia.toString());
-			// getString accepts the value whether it is stored as a JSON string or as an array,
-			// since the array text is parsed again. A missing key throws and is caught below, so
-			// nothing starts.
-			subfamilies = new JSONArray(familia.getString("subfamilies"));
-			if(familia.has("products")){
-				productes = new JSONArray(familia.getString("products"));
-			}else{
-				productes = null;
-			}
-
-			// Branch order decides the target. No subfamilies with one product opens the product,
-			// more than one subfamily opens MenuCategories, and no subfamilies with products opens
-			// the product list. Exactly one subfamily, or no products, leaves intent and
-			// breadCrumb null.
-			if(subfamilies.length()==0 && productes != null && productes.length()==1) {
-				Log.d("cris","anem al la marque amb la familia: "+familiaString);
-				intent = new Intent(activity, productView.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra( "id_product", productes.getJSONObject(0).getString("product_id") );
-				// Always 1 here, as this branch requires exactly one product.
-				intent.putExtra( "more_products", productes.length() );
-				// The single product is wrapped in brackets to form a one-element JSON array.
-				intent.putExtra("json_product", "[" + productes.getJSONObject(0).toString() + "]");
-				breadCrumb = new BreadCrumb(productes.getJSONObject(0).getString("name"), "cat.jad.technal.productView", intent);
-				nivellBreadCrumb = BreadCrumbManager.NIVELL_1;
-			}
-			else if(subfamilies.length()>1) {
-				//Si tenim multiples cataegories utilitzem el MenuCategories.class
-				intent = new Intent(activity, MenuCategories.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("venimDePrimerCoverflow", true);
-				intent.putExtra("pos", pos);
-				breadCrumb = new BreadCrumb(familia.getString("name"), "cat.jad.technal.MenuCategories",intent);
-				nivellBreadCrumb = BreadCrumbManager.NIVELL_1;
-			}else if(subfamilies.length()==0 && productes != null){
-				intent = new Intent(activity, SubCategoriaListTechnal.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("family_id", familia.getString("family_id"));
-				breadCrumb = new BreadCrumb(familia.getString("name"), "cat.jad.technal.SubCategoriaListTechnal",intent);
-				// The list is registered at level index 1, so addBreadCrumb keeps whatever level 0
-				// entry already exists.
-				nivellBreadCrumb = BreadCrumbManager.NIVELL_2;
-			}else if(productes == null){
-				Log.d("LOG_APP", "bd_fail");
-			}
-			gs.breadCrumbManager.addBreadCrumb(breadCrumb, nivellBreadCrumb );
-			activity.startActivity(intent);
-			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**

@@ -479,7 +479,7 @@ public class MenuCategories extends myActivity {
                 nivellBreadCrumb = 2;
 
                 // muestro el listado de subfamilies
-            } else if (subfamilies.length() > 1) {
+            } else if (subfamilies.length() > 0) {
                 intent = new Intent(activity, subCategories.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("familyPos", pos);

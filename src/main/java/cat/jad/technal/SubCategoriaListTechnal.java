@@ -63,8 +63,8 @@ public class SubCategoriaListTechnal extends subCategoriaList {
         progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.loading));
         // Checks every second menu item starting at 1; posFamilia counts them, so item 1 is family
         // 0 and item 3 is family 1. A match with the level-1 breadcrumb reopens MenuCategories at
-        // that family.
-        while(posMenu<menu.size() && !back){
+        // that family. A list that MenuCategories did not open (no "referencia") just closes.
+        while(getIntent().hasExtra("referencia") && posMenu<menu.size() && !back){
             if(gs.breadCrumbManager.getNivell1().equalsIgnoreCase(menu.getItem(posMenu).getTitle().toString())){
                 int nivellBreadCrumb=0;
                 this.finish();

@@ -98,8 +98,11 @@ public class productView extends myActivity {
 			for (File fitxer : fitxers) {
 				if (fitxer.isFile()) {
 					XMLSection seccio = new ParserSections(this, fitxer.getName(), code, pathProducte).recuperarSectionParsejada();
-					seccions.add(seccio);
-					fitxersSeccions.put(seccio.getIdSection(), fitxer.getName());
+					// Un fitxer que no es pot llegir deixa la secció sense nom: no fa pestanya
+					if (seccio.getName() != null) {
+						seccions.add(seccio);
+						fitxersSeccions.put(seccio.getIdSection(), fitxer.getName());
+					}
 				}
 			}
 		}

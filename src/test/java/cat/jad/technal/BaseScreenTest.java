@@ -74,9 +74,10 @@ public class BaseScreenTest extends StartupTestBase {
 		prefs("sessio").edit().putString("code", "c1").commit();
 	}
 
+	/** A top family with one subfamily. */
 	private static String family(String name) throws Exception {
 		return new JSONObject().put("name", name).put("parent_id", 0)
-				.put("subfamilies", new JSONArray()).toString();
+				.put("subfamilies", new JSONArray().put(new JSONObject().put("name", "Sub"))).toString();
 	}
 
 	/** Top families as the sync leaves them in gs.aMenuCoverflow. */
@@ -133,14 +134,14 @@ public class BaseScreenTest extends StartupTestBase {
 	}
 
 	@Test
-	public void technalFamilyItemOpensMenuCategoriesAtThatFamily() throws Exception {
+	public void technalFamilyItemOpensWhatTheCoverflowOpens() throws Exception {
 		families("Aluminier", "La marque", "Gamme de produits", "References");
 		ActivityController<BarScreen> controller = Robolectric.buildActivity(BarScreen.class).setup();
 		Menu menu = optionsMenu(controller);
 		assertEquals(AppConstants.ALUMINIER, menu.getItem(1).getTitle());
 		assertEquals(AppConstants.LA_MARQUE, menu.getItem(3).getTitle());
 		assertEquals(AppConstants.GAMME_DE_PRODUITS, menu.getItem(5).getTitle());
-		assertEquals(AppConstants.REFERENCES, menu.getItem(7).getTitle());
+		assertEquals("LES R\u00c9F\u00c9RENCES CHANTIERS", menu.getItem(7).getTitle());
 
 		controller.get().onOptionsItemSelected(menu.getItem(5));
 		Intent intent = nextStarted();
@@ -149,6 +150,15 @@ public class BaseScreenTest extends StartupTestBase {
 		assertEquals(2, intent.getIntExtra("pos", -1));
 		assertEquals("Gamme de produits", gs.breadCrumbManager.getNivell1());
 		assertTrue(controller.get().isFinishing());
+
+		// A family with products and no subfamilies: its product list.
+		gs.aMenuCoverflow[2][3] = new JSONObject().put("name", "References").put("family_id", "9").put("subfamilies", new JSONArray())
+				.put("products", new JSONArray("[{\"product_id\":\"1\"},{\"product_id\":\"2\"}]")).toString();
+		controller = Robolectric.buildActivity(BarScreen.class).setup();
+		controller.get().onOptionsItemSelected(optionsMenu(controller).getItem(7));
+		intent = nextStarted();
+		assertEquals(SubCategoriaListTechnal.class.getName(), intent.getComponent().getClassName());
+		assertEquals("9", intent.getStringExtra("family_id"));
 
 		// Three families: technal_3, whose first family is La marque.
 		families("La marque", "Gamme de produits", "References");

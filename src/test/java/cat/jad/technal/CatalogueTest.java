@@ -1,6 +1,7 @@
 package cat.jad.technal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,45 @@ public class CatalogueTest {
 		assertEquals("40", new JSONArray(i.getStringExtra("json_product")).getJSONObject(0).getString("product_id"));
 		assertEquals("Aluminier p0", gs.breadCrumbManager.getNivell1());
 		assertEquals("aluminier", pantalla());
+	}
+
+	@Test
+	public void oneSubfamilyOpensWhatSeveralOpen() throws Exception {
+		JSONObject fenetres = fam(11, "Fenetres", 1, 0, fam(111, "Coulissants", 11, 3));
+		gs.getCoverflowData(new JSONArray().put(fam(1, "La marque", 0, 0, fenetres))
+				.put(fam(2, "Gamme de produits", 0, 2)).put(fam(3, "References", 0, 1)).toString());
+		CoverflowTechnal a = Robolectric.buildActivity(CoverflowTechnal.class).setup().get();
+		a.findViewById(R.id.imageView1).performClick();
+		Intent i = next(a);
+		assertEquals(MenuCategories.class.getName(), i.getComponent().getClassName());
+		assertEquals("La marque", gs.breadCrumbManager.getNivell1());
+
+		MenuCategories m = start(MenuCategories.class, i);
+		((TableRow) m.findViewById(R.id.row1)).getChildAt(0).findViewById(R.id.thumbImage).performClick();
+		i = next(m);
+		assertEquals(subCategories.class.getName(), i.getComponent().getClassName());
+		assertEquals(0, i.getIntExtra("familyPos", -1));
+	}
+
+	@Test
+	public void backFromATopListFamilyReturnsToTheTopFamilies() throws Exception {
+		loadTree(false);
+		CoverflowTechnal a = Robolectric.buildActivity(CoverflowTechnal.class).setup().get();
+		a.findViewById(R.id.imageView2).performClick();
+		SubCategoriaListTechnal list = start(SubCategoriaListTechnal.class, next(a));
+		list.onBackPressed();
+		assertNull(next(list));
+		assertTrue(list.isFinishing());
+
+		// after another family was opened first, and with the bottom bar's back
+		a.findViewById(R.id.imageView1).performClick();
+		next(a);
+		a.findViewById(R.id.imageView2).performClick();
+		list = start(SubCategoriaListTechnal.class, next(a));
+		list.findViewById(R.id.imageView6).performClick();
+		assertNull(next(list));
+		assertTrue(list.isFinishing());
+		assertEquals("La marque", gs.breadCrumbManager.getNivell1());
 	}
 
 	@Test

@@ -156,6 +156,16 @@ public class ProductViewTest {
 	}
 
 	@Test
+	public void aSectionFileThatCantBeReadAddsNoTab() throws Exception {
+		write("7/42/a.xml", "<sections><section id=\"2\"><name>Docs");
+		productView screen = open(fromCategory());
+		ViewGroup tabs = (ViewGroup) screen.findViewById(R.id.menu_container);
+		assertEquals(1, tabs.getChildCount());
+		assertEquals("Info", text(tabs.getChildAt(0), R.id.titlePestanya));
+		assertEquals("Text del producte", text(screen.findViewById(R.id.variableContent), R.id.text));
+	}
+
+	@Test
 	public void galleryImageTapOpensPopupPhotoGallery() {
 		productView screen = open(fromCategory());
 

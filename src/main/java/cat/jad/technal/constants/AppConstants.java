@@ -58,7 +58,7 @@ public final class AppConstants {
     public static final String SP_ALLOW_MOBILE_DOWNLOADS = "allowMobileDownloads";
     public static final String SP_MODULES = "moduls";
 
-    public static final String REFERENCES = "LES R\ufffdF\ufffdRENCES CHANTIERS";
+    public static final String REFERENCES = "LES R\u00c9F\u00c9RENCES CHANTIERS";
     public static final String GAMME_DE_PRODUITS = "GAMME DE PRODUITS";
     public static final String LA_MARQUE = "LA MARQUE";
     public static final String ALUMINIER = "ALUMINIER";
