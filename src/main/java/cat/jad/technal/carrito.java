@@ -311,6 +311,7 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 	public void obrirCalculadoraPreus(View v) {
 		if (calculadora != null && calculadora.getVisibility() == View.VISIBLE) {
 			calculadora.setVisibility(View.GONE);
+			amagarCobridor();
 		} else {
 			calculadora = new CalculadoraView(this, mWebView);
 			calculadora.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
@@ -329,6 +330,7 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 	public void obrirCalculadoraUnitats(View v) {
 		if (calculadora != null && calculadora.getVisibility() == View.VISIBLE) {
 			calculadora.setVisibility(View.GONE);
+			amagarCobridor();
 		} else {
 			calculadora = new CalculadoraView(this, mWebView);
 			calculadora.mostrarCalculadoraTipus(1);
@@ -486,6 +488,7 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 	public void setSumadorVariable(View v) {
 		if (calculadora != null && calculadora.getVisibility() == View.VISIBLE) {
 			calculadora.setVisibility(View.GONE);
+			amagarCobridor();
 		} else {
 			calculadora = new CalculadoraView(this, mWebView);
 			calculadora.mostrarCalculadoraTipus(1);

@@ -48,10 +48,9 @@ public class firstLogin extends Activity {
 		catalog = datos.getString("catalog", "");
 		txt_pin.setText(catalog);
 
-		// checkAccountKO el tanca quan la pàgina respon
+		// checkAccountKO el tanca quan la pàgina respon; la tecla enrere també, si la resposta no arriba
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.loading));
-		progressDialog.setCancelable(false);
 	}
 
 	/**

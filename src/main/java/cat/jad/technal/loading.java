@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cat.jad.technal.controller.DownloadFilesService;
 import cat.jad.technal.model.DownloadableFile;
 import cat.jad.technal.myclass.JavaScriptComm;
+import cat.jad.technal.myclass.commAsync;
 import cat.jad.technal.myclass.globalFunctions;
 import cat.jad.technal.myclass.globalState;
 import cat.jad.technal.utils.AppJSONParser;
@@ -53,6 +54,7 @@ public class loading extends Activity {
 		num_percent = (TextView) findViewById(R.id.num_percent);
 		obj_func = new globalFunctions(this, this);
 
+		new commAsync(this, this).checkNewVersion();
 		// Com JavaScriptComm.responseModules quan la torna a engegar
 		String hash = getSharedPreferences("sessio", 0).getString("hash", "");
 		obj_func.callJSFunction("webservice.sincro.init_checkUpdates(\"" + hash + "\");");

@@ -185,7 +185,7 @@ public class CartOrdersTest {
 	}
 
 	@Test
-	public void priceAndUnitCalculatorsOpenAndClose() {
+	public void priceUnitAndVariadorCalculatorsOpenAndCloseWithTheOverlay() {
 		carrito c = cart();
 		c.obrirCalculadoraPreus(null);
 		CalculadoraView prices = calc(c, R.id.content);
@@ -194,6 +194,7 @@ public class CartOrdersTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.cobridor).getVisibility());
 		c.obrirCalculadoraPreus(null);
 		assertEquals(View.GONE, prices.getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.cobridor).getVisibility());
 
 		c.obrirCalculadoraUnitats(null);
 		CalculadoraView units = calc(c, R.id.content);
@@ -201,6 +202,11 @@ public class CartOrdersTest {
 		assertEquals(View.GONE, units.findViewById(R.id.action).getVisibility());
 		c.obrirCalculadoraUnitats(null);
 		assertEquals(View.GONE, units.getVisibility());
+		assertEquals(View.GONE, c.findViewById(R.id.cobridor).getVisibility());
+		c.findViewById(R.id.textView1).performClick();
+		assertEquals(View.VISIBLE, c.findViewById(R.id.cobridor).getVisibility());
+		c.findViewById(R.id.textView1).performClick();
+		assertEquals(View.GONE, c.findViewById(R.id.cobridor).getVisibility());
 
 		// The page opens one with the value the line has.
 		page(c, R.id.detail).calculadora("units", "carrito", "{\"callback\":\"cb\",\"actual\":\"2.5\"}");

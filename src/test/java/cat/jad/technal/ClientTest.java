@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,30 @@ public class ClientTest {
 		search(screen, "Ciu");
 		assertEquals(1, lst.getChildCount());
 		assertEquals("Ciurana", text(lst.getChildAt(0), R.id.nom));
+	}
+
+	@Test
+	public void aSearchThatMatchesNothingShowsNoRows() {
+		gs().loadClients(THREE);
+		client screen = open(new Intent(RuntimeEnvironment.getApplication(), client.class));
+		ListView lst = (ListView) screen.findViewById(R.id.lst_client);
+		search(screen, "z");
+		assertEquals(1, lst.getChildCount());
+		search(screen, "zzz");
+		assertEquals(0, lst.getChildCount());
+		search(screen, "");
+		assertEquals(3, lst.getChildCount());
+	}
+
+	@Test
+	public void theBooksItemOfItsMenuOpensBooks() {
+		client screen = open(new Intent(RuntimeEnvironment.getApplication(), client.class));
+		Menu menu = new RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		MenuItem item = menu.findItem(R.id.menu_books);
+		assertTrue(item.isVisible());
+		screen.onOptionsItemSelected(item);
+		assertEquals(books.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

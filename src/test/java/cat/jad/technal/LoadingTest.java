@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,8 +165,9 @@ public class LoadingTest extends StartupTestBase {
 	@Test
 	public void wifiRunsTheCallbackAtOnce() {
 		connectThrough(ConnectivityManager.TYPE_WIFI);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		bridge().checkConnectionType("webservice.sincro.go()");
 		assertEquals("webservice.sincro.go()", lastCall());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

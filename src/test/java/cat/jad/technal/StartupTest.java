@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import cat.jad.technal.myclass.commAsync;
 import cat.jad.technal.myclass.globalState;
 
 import java.util.Map;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Region selection, firstLogin, the startup chain and commAsync.checkNewVersion. */
+/** Region selection, firstLogin, the startup chain and the loading screen's version check. */
 public class StartupTest extends StartupTestBase {
 
 	private static Intent pickRegion(int continent, int country) {
@@ -139,6 +138,18 @@ public class StartupTest extends StartupTestBase {
 		assertEquals(login.getString(R.string.login_fail), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aRefusedLoginCanBeTriedAgain() {
+		firstLogin login = loginScreen("x");
+		bridge().responseLogin("[{}]");
+		login.getProgressDialog().onBackPressed();
+		assertFalse(login.getProgressDialog().isShowing());
+		StartupShadowWebView.calls.clear();
+		login.findViewById(R.id.but_login).performClick();
+		assertTrue(login.getProgressDialog().isShowing());
+		assertTrue(lastCall().startsWith("webservice.checkAccount("));
+	}
+
 	private static String dades(String rows) throws Exception {
 		return new JSONArray().put(new JSONObject().put("result", "true").put("dades", rows)).toString();
 	}
@@ -191,9 +202,9 @@ public class StartupTest extends StartupTestBase {
 		assertTrue(lastCall().contains("select param, value from config where param like 'modules'"));
 	}
 
-	/** The update dialog commAsync shows, or null once the version check is over without one. */
-	private static Dialog checkVersion(Activity host) throws Exception {
-		new commAsync(host, host).checkNewVersion();
+	/** The update dialog the loading screen's version check shows, or null once it is over without one. */
+	private static Dialog checkVersion() throws Exception {
+		Robolectric.buildActivity(loading.class).setup();
 		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (!(d instanceof ProgressDialog) && d.isShowing()) return d;
@@ -202,17 +213,17 @@ public class StartupTest extends StartupTestBase {
 	}
 
 	@Test
-	public void checkNewVersionOffersANewerVersionOnly() throws Exception {
+	public void loadingChecksTheVersionAndOffersADifferentOneOnly() throws Exception {
 		final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 		prefs("settings").edit().putString("url_comm", serve(files) + "/version").commit();
-		Activity host = Robolectric.buildActivity(loading.class).setup().get();
-		String installed = host.getPackageManager().getPackageInfo(host.getPackageName(), 0).versionName;
+		Context app = RuntimeEnvironment.getApplication();
+		String installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 
 		files.put("/version", ("{\"result\":\"true\",\"version\":\"" + installed + "\"}").getBytes("UTF-8"));
-		assertNull(checkVersion(host));
+		assertNull(checkVersion());
 
 		files.put("/version", "{\"result\":\"true\",\"version\":\"99.0\"}".getBytes("UTF-8"));
-		AlertDialog update = (AlertDialog) checkVersion(host);
-		assertEquals(host.getString(R.string.update_txt), shadowOf(update).getMessage().toString());
+		AlertDialog update = (AlertDialog) checkVersion();
+		assertEquals(app.getString(R.string.update_txt), shadowOf(update).getMessage().toString());
 	}
 }

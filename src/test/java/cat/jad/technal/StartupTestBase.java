@@ -31,6 +31,8 @@ public abstract class StartupTestBase {
 	public void clearCalls() {
 		StartupShadowWebView.calls.clear();
 		StartupShadowWebView.pages.clear();
+		// The loading screen's version check gets a refused connection here.
+		prefs("settings").edit().putString("url_comm", "http://127.0.0.1:1/").commit();
 	}
 
 	@After

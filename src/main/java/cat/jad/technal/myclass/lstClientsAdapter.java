@@ -105,7 +105,7 @@ public class lstClientsAdapter extends ArrayAdapter<objClient> implements Sectio
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				if (results != null && results.count > 0){
+				if (results != null && results.values != null){
 					datos = (List<objClient>) results.values;
 			        notifyDataSetChanged();
 			    } else{
