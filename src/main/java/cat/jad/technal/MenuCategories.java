@@ -501,6 +501,7 @@ public class MenuCategories extends myActivity {
                 nivellBreadCrumb = 1;
             } else if (productes == null) {
                 Log.d("MenuCategories", "bd_fail");
+                return;
             }
 
             // Finishing first, together with CLEAR_TOP, keeps this screen out of the back stack.

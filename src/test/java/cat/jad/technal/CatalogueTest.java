@@ -1,6 +1,7 @@
 package cat.jad.technal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Catalogue browsing: CoverflowTechnal, MenuCategories, subCategories, product lists, breadcrumbs. */
@@ -153,6 +155,22 @@ public class CatalogueTest {
 		i = next(m);
 		assertEquals(subCategories.class.getName(), i.getComponent().getClassName());
 		assertEquals(0, i.getIntExtra("familyPos", -1));
+	}
+
+	@Test
+	public void aFamilyWithNothingInItOpensNothing() throws Exception {
+		gs.getCoverflowData(new JSONArray().put(fam(1, "La marque", 0, 0, fam(11, "Fenetres", 1, 0), fam(12, "Portes", 1, 2)))
+				.put(fam(2, "Gamme de produits", 0, 0)).put(fam(3, "References", 0, 1)).toString());
+		CoverflowTechnal a = Robolectric.buildActivity(CoverflowTechnal.class).setup().get();
+		a.findViewById(R.id.imageView2).performClick();
+		assertNull(next(a));
+		assertFalse(a.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+
+		a.findViewById(R.id.imageView1).performClick();
+		MenuCategories m = start(MenuCategories.class, next(a));
+		((TableRow) m.findViewById(R.id.row1)).getChildAt(0).findViewById(R.id.thumbImage).performClick();
+		assertNull(next(m));
+		assertFalse(m.isFinishing());
 	}
 
 	@Test
