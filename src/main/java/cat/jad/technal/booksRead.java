@@ -55,13 +55,19 @@ public class booksRead extends myActivity {
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		    	// The typed text is the zero-based page index, the same numbering the pager
 		    	// reports.
-		    	int page = Integer.parseInt(v.getText().toString());
+		    	// Text that is not a number, e.g. an empty field, leaves the pager where it is.
+		    	int page;
+		    	try {
+		    		page = Integer.parseInt(v.getText().toString());
+		    	} catch (NumberFormatException e) {
+		    		return false;
+		    	}
 		    	
-	    		if(page>actPage && page<oPages.length){
+	    		if(page>=0 && page<oPages.length){
 	    			myPager.setCurrentItem(Integer.parseInt(v.getText().toString()));
-		    	}else if(page>oPages.length){
-		    		v.setText(""+oPages.length);
-		    		myPager.setCurrentItem(oPages.length);
+		    	}else if(page>=oPages.length){
+		    		v.setText(""+(oPages.length-1));
+		    		myPager.setCurrentItem(oPages.length-1);
 		    	}else if(page<0){
 		    		v.setText("0");
 		    		myPager.setCurrentItem(0);

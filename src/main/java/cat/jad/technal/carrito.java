@@ -87,8 +87,10 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 		}
 		/* Redibuja la parte superior de la aplicación */
 		invalidateOptionsMenu();
-		// Called on every resume, so textView4 gets its first-step listener back even after the
-		// send step replaced it.
+		// Called on every resume, so textView4 gets its first-step label and listener back, and the
+		// tax base shows again, even after the send step replaced them.
+		((TextView)findViewById(R.id.textView4)).setText(R.string.realizarpedido);
+		findViewById(R.id.textView3).setVisibility(View.VISIBLE);
 		carregarBotonsCarrito();
 	}
 	
@@ -150,17 +152,17 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 				}
 			}
 
-			// Sends a single synthetic ACTION_UP at the fixed point (140, 320), with an event time
-			// 500 ms after its down time.
+			// Sends a synthetic press at the centre of the display and its lift 500 ms later.
 			private void ferClickAlCentre(WebView wb){
 				Display display = getWindowManager().getDefaultDisplay();
 				int width = display.getWidth();
 				int height = display.getHeight();
 				long downTime = SystemClock.uptimeMillis();
                 long eventTime = SystemClock.uptimeMillis() + 500;
-                float x = 140.0f;
-                float y = 320.0f;
+                float x = width / 2f;
+                float y = height / 2f;
                 int metaState = 0;
+                wb.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, metaState));
                 MotionEvent motionEvent = MotionEvent.obtain(
                 	downTime, 
                     eventTime, 

@@ -21,7 +21,7 @@ public class videoView extends myActivity {
 
     private String video_file;
     private VideoView videoView_2;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private VideoGaleria video;
     private MediaController ctlr;
 

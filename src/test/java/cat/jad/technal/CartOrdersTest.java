@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +288,16 @@ public class CartOrdersTest {
 		c.obrirCalculadoraUnitats(null);
 		keys(calc(c, R.id.content), "+ -", "4", "OK");
 		assertEquals("javascript:OrderCartModule.clicks.bar.setAllUnits(-4)", url(c, R.id.detail));
+	}
+
+	@Test
+	public void okOnALoneSignSendsNothingAndSaysThereIsNoValue() {
+		carrito c = cart();
+		c.obrirCalculadoraPreus(null);
+		int calls = PageCalls.urls.size();
+		keys(calc(c, R.id.content), "+ -", "OK");
+		assertEquals(calls, PageCalls.urls.size());
+		assertEquals("No hi ha valor", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

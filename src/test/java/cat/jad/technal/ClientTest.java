@@ -1,5 +1,6 @@
 package cat.jad.technal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -142,6 +144,20 @@ public class ClientTest {
 		assertEquals(3, lst.getChildCount());
 		// Busquets follows Bosch under the same letter, so it shows no separator of its own.
 		assertEquals(View.GONE, lst.getChildAt(1).findViewById(R.id.separator).getVisibility());
+	}
+
+	@Test
+	public void theLetterIndexGoesToTheFirstClientOfEachLetter() {
+		gs().loadClients(clients("Alvarez", "Anna", "Arnau", "Pere", "Bosch", "Marc", "Ciurana", "Joan"));
+		client screen = open(new Intent(RuntimeEnvironment.getApplication(), client.class));
+		SectionIndexer index = (SectionIndexer) ((ListView) screen.findViewById(R.id.lst_client)).getAdapter();
+		assertArrayEquals(new Object[] { "A", "B", "C" }, index.getSections());
+		int[] first = { 0, 2, 3 };
+		for (int s = 0; s < 3; s++) {
+			assertEquals(first[s], index.getPositionForSection(s));
+			assertEquals(s, index.getSectionForPosition(first[s]));
+		}
+		assertEquals(0, index.getSectionForPosition(1));
 	}
 
 	@Test

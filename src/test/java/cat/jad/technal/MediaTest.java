@@ -227,4 +227,18 @@ public class MediaTest {
 		field.onEditorAction(EditorInfo.IME_ACTION_GO);
 		assertEquals(3, pager.getCurrentItem());
 	}
+
+	@Test
+	public void thePageFieldGoesBackToALowerPageAndAnEmptyOneLeavesThePage() {
+		booksRead reader = open(booksRead.class, new Intent(RuntimeEnvironment.getApplication(), booksRead.class));
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.book);
+		EditText field = (EditText) reader.findViewById(R.id.pag);
+		reader.butEnd(null);
+		field.setText("2");
+		field.onEditorAction(EditorInfo.IME_ACTION_GO);
+		assertEquals(2, pager.getCurrentItem());
+		field.setText("");
+		field.onEditorAction(EditorInfo.IME_ACTION_GO);
+		assertEquals(2, pager.getCurrentItem());
+	}
 }

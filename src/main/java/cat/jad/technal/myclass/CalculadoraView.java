@@ -444,9 +444,9 @@ public class CalculadoraView extends RelativeLayout{
 		}catch( Exception e){
 			
 		}
-		// An empty result still means 100% discount when S/C is selected. Otherwise the user only
-		// gets a toast.
-		if(textViewResultat.getText().toString().length()==0){
+		// An empty result, or one with no digit such as a lone "-" or ".", still means 100% discount
+		// when S/C is selected. Otherwise the user only gets a toast.
+		if(!textViewResultat.getText().toString().matches(".*[0-9].*")){
 			if(getSettingSelected() == SETTING_PRECIOS && getActionSelected() == ACTION_SIN_COSTE){
 		   		mWebView.loadUrl("javascript:OrderCartModule.clicks.bar.setAllDiscounts('100')");
 			}else

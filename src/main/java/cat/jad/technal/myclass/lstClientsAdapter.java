@@ -42,7 +42,7 @@ public class lstClientsAdapter extends ArrayAdapter<objClient> implements Sectio
 				s.setNom("  ");
 				sn = s.getNom().substring(0, 1).toUpperCase();
 			}
-			alphaIndexer.put(sn, x);
+			if (!alphaIndexer.containsKey(sn)) alphaIndexer.put(sn, x);
 		}
 		Set<String> sectionLetters = alphaIndexer.keySet();
 		ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
@@ -78,12 +78,14 @@ public class lstClientsAdapter extends ArrayAdapter<objClient> implements Sectio
 
 	// For the indexer
 	public int getPositionForSection(int section) {
-		return section-1 < 0 ? alphaIndexer.get(sections[0]) : alphaIndexer.get(sections[section-1]);
+		return alphaIndexer.get(sections[section]);
 	}
 
 	// For the indexer
 	public int getSectionForPosition(int position) {
-		return 1;
+		int section = 0;
+		while (section + 1 < sections.length && alphaIndexer.get(sections[section + 1]) <= position) section++;
+		return section;
 	}
 
 	public Object[] getSections() {
