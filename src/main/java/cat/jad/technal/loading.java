@@ -89,9 +89,8 @@ public class loading extends Activity {
 	}
 
 	/**
-	 * Descarrega la llista de media amb DownloadFilesService. Quan acaba (o es talla, com
-	 * commAsync després d'un zip fallit) continua amb webservice.sincro.mediaContents(), que valida
-	 * el contingut.
+	 * Descarrega la llista de media amb DownloadFilesService. Quan acaba (o es talla) continua amb
+	 * webservice.sincro.mediaContents(), que valida el contingut.
 	 */
 	public void startSincroMediaContentsSplitted(String files){
 		ArrayList<DownloadableFile> toDownload = new ArrayList<DownloadableFile>(AppJSONParser.parseMediaContent(files));

@@ -49,6 +49,8 @@ public class splash extends Activity {
 	final Activity activity = this;
 	// Build whose first execution moves the data to internal storage
 	private static final int IN_APP_CONTENT_BUILD_VERSION = 8566;
+	// Set when a file could not be moved, so the first execution is not marked done
+	private boolean moveFailed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -402,11 +404,19 @@ public class splash extends Activity {
 		}
 		   
 		  catch (FileNotFoundException e) {
+			  moveFailed = true;
 			  Log.e("Splash", e.getMessage());
 		  } 
 		   
 		  catch (Exception e) {
+			  moveFailed = true;
 			  Log.e("Splash", e.getMessage());
+		  }
+		  finally {
+			  try {
+				  if(in != null) in.close();
+				  if(out != null) out.close();
+			  } catch (Exception e) {}
 		  }
 	}
 	// Clears the data/data/APP_PACKAGE directory
@@ -500,9 +510,11 @@ public class splash extends Activity {
             this.dialogLoading.dismiss();
             // Indicate in Shared Preferences that First Execution for this build was done
     		SharedPreferences spFirstExecution = getSharedPreferences("firstExecution", 0);
-    		// Marking the build as done here, on the UI thread after the move, keeps the move
-    		// repeating until it completes.
-    		spFirstExecution.edit().putBoolean("firstExecution" + IN_APP_CONTENT_BUILD_VERSION, false).commit();
+    		// Marking the build as done here, on the UI thread after the move, and only when no file
+    		// failed, keeps the move repeating until it completes.
+    		if(!moveFailed){
+    			spFirstExecution.edit().putBoolean("firstExecution" + IN_APP_CONTENT_BUILD_VERSION, false).commit();
+    		}
     		Log.d("Splash", "launching SelectRegionActivity...");
     		Intent intent = new Intent(activity, SelectRegionActivity.class);
     		startActivity(intent);

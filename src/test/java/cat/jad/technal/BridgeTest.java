@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -100,5 +102,21 @@ public class BridgeTest extends StartupTestBase {
 		page.changeWebView("detail", "../../../../../shared_prefs/sessio.xml");
 		ShadowLooper.idleMainLooper();
 		assertEquals(templates + "default/page.html?id=3", shadowOf(detail).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aScreenPageKeepsItsOwnPagesAndOpensRemoteAddressesOutside() {
+		settings screen = Robolectric.buildActivity(settings.class).setup().get();
+		WebView view = (WebView) screen.findViewById(R.id.wvSettings);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		String help = "file:///android_asset/app/project/templates/android/default/help/index.html";
+		assertTrue(client.shouldOverrideUrlLoading(view, help));
+		assertEquals(help, shadowOf(view).getLastLoadedUrl());
+
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:1/news.html"));
+		assertEquals(help, shadowOf(view).getLastLoadedUrl());
+		Intent outside = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://127.0.0.1:1/news.html", outside.getDataString());
 	}
 }

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
 import android.view.animation.AlphaAnimation;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -53,5 +57,23 @@ public class LaunchTest {
 		Intent next = runSplash(Robolectric.buildActivity(splash.class).setup().get());
 		assertEquals(loading.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.getBooleanExtra("onlyLoading", true));
+	}
+
+	@Test
+	public void aFileThatFailsToMoveIsMovedOnTheNextStart() throws Exception {
+		File old = new File(Environment.getExternalStorageDirectory(), "catalogPlayer/technal/media");
+		old.mkdirs();
+		Files.write(new File(old, "a.png").toPath(), new byte[] {1, 2});
+		File moved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "catalogPlayer/technal/media/a.png");
+		moved.mkdirs(); // a folder of that name is in the way: the copy fails
+		SharedPreferences first = RuntimeEnvironment.getApplication().getSharedPreferences("firstExecution", Context.MODE_PRIVATE);
+		runSplash(Robolectric.buildActivity(splash.class).setup().get());
+		assertTrue(first.getBoolean("firstExecution8566", true));
+
+		moved.delete();
+		Intent next = runSplash(Robolectric.buildActivity(splash.class).setup().get());
+		assertEquals(SelectRegionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, moved.length());
+		assertFalse(first.getBoolean("firstExecution8566", true));
 	}
 }

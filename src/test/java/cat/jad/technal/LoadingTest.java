@@ -87,6 +87,14 @@ public class LoadingTest extends StartupTestBase {
 		TextView percent = (TextView) screen.findViewById(R.id.num_percent);
 		assertEquals("100 %", percent.getText().toString());
 		assertEquals(View.GONE, percent.getVisibility());
+
+		// A zip that cannot be downloaded ends the session with the sync error
+		StartupShadowWebView.calls.clear();
+		bridge().sincroMediaContents(base + "/missing.zip", "5");
+		waitFor(() -> screen.isFinishing());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.sync_error)));
+		assertNull(lastCall());
+		assertEquals(firstLogin.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Runs the DownloadFilesService the screen started, as the system would. */

@@ -258,6 +258,7 @@ public class JavaScriptComm {
 				Intent intent2 = ((Activity) mContext).getIntent();
 				intent2.putExtra("id_product", id);
 				intent2.putExtra("json_product", json);
+				intent2.putExtra("family_id", family_id);
 				if(!json_extra.isEmpty()){
 					intent2.putExtra("json_product_related", json_extra);
 				}

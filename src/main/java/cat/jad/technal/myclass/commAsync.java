@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cat.jad.technal.R;
+import cat.jad.technal.loading;
 import cat.jad.technal.utils.AppUtils;
 
 import java.io.BufferedOutputStream;
@@ -154,7 +155,7 @@ public class commAsync extends Activity{
 			if(dialog.isShowing()){					
 				dialog.dismiss();
 			}
-			if(res==null){
+			if(res==null || !result){
 				Toast toast = Toast.makeText(mContext, R.string.error_connection, 0);
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
@@ -205,7 +206,11 @@ public class commAsync extends Activity{
 			}			
 			Log.d("LOG_APP", "CRIDO webservice.sincro.mediaContents()");
 			globalFunctions obj_func = new globalFunctions(mContext, (Activity) mContext);
-			obj_func.callJSFunction("webservice.sincro.mediaContents();");
+			if(result){
+				obj_func.callJSFunction("webservice.sincro.mediaContents();");
+			}else{
+				((loading) mContext).closeSession(true, true);
+			}
 			TextView num_percent_txt = (TextView) mActivity.findViewById(R.id.num_percent);
 			num_percent_txt.setVisibility(8);
 	    	super.onPostExecute(result);
@@ -277,6 +282,7 @@ public class commAsync extends Activity{
 	        } catch (IOException e) {
 	        	Log.d("LOG_APP", "Exception occured: " + e.getMessage());
 	            e.printStackTrace();
+	            return false;
 	        }
 			return true;
 		}

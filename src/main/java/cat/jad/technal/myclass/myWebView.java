@@ -3,7 +3,9 @@ package cat.jad.technal.myclass;
 import android.annotation.TargetApi;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
@@ -73,7 +75,13 @@ public class myWebView {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// Remote addresses open outside this view, so no remote page gets the catalogPlayer bridge
+			String scheme = Uri.parse(url).getScheme();
+			if("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)){
+				mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			}else{
+				view.loadUrl(url);
+			}
 			return true;
 		}
 
