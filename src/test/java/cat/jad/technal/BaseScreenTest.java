@@ -244,15 +244,16 @@ public class BaseScreenTest extends StartupTestBase {
 		Map<String, byte[]> files = new HashMap<String, byte[]>();
 		files.put("/extra/plan.pdf", pdf);
 		files.put("/extra/photo.png", "png".getBytes());
+		files.put("/extra/sheet.pdf", "sheet".getBytes());
 		String base = serve(files);
 		BarScreen screen = Robolectric.buildActivity(BarScreen.class).setup().get();
 
 		page(screen).checkAdditionalFilesResult("[" + entry(base + "/extra/plan.pdf", 5000, "pdfs") + ","
-				+ entry(base + "/extra/photo.png", 3, "img") + "]");
+				+ entry(base + "/extra/sheet.pdf", 0, "pdfs") + "," + entry(base + "/extra/photo.png", 3, "img") + "]");
 		Intent intent = shadowOf(gs).getNextStartedService();
 		assertEquals(DownloadFilesService.class.getName(), intent.getComponent().getClassName());
 		assertEquals("c1", intent.getStringExtra(DownloadFilesService.CODE_INTENT_EXTRA));
-		assertEquals(2, intent.getParcelableArrayListExtra(DownloadFilesService.FILES_TO_DOWNLOAD_INTENT_EXTRA).size());
+		assertEquals(3, intent.getParcelableArrayListExtra(DownloadFilesService.FILES_TO_DOWNLOAD_INTENT_EXTRA).size());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 
@@ -263,9 +264,11 @@ public class BaseScreenTest extends StartupTestBase {
 		File media = new File(gs.getFilesDir(), "catalogPlayer/c1/media");
 		assertTrue(Arrays.equals(pdf, Files.readAllBytes(new File(media, "pdfs/plan.pdf").toPath())));
 		assertEquals("png", new String(Files.readAllBytes(new File(media, "img/photo.png").toPath())));
+		// A declared size of zero.
+		assertEquals("sheet", new String(Files.readAllBytes(new File(media, "pdfs/sheet.pdf").toPath())));
 		assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressBar)).getProgress());
 		assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.progressBarTotal)).getProgress());
-		assertTrue(text(dialog, R.id.progressTotalTextView).endsWith("2/2"));
+		assertTrue(text(dialog, R.id.progressTotalTextView).endsWith("3/3"));
 
 		dialog.findViewById(R.id.hideButton).performClick();
 		assertFalse(dialog.isShowing());

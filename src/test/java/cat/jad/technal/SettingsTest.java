@@ -73,6 +73,24 @@ public class SettingsTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** Settings opened from the menu of a screen; closing the session there exits that screen. */
+	private static void exitResultReaches(android.app.Activity from) {
+		shadowOf(from).clickMenuItem(R.id.menu_settings);
+		Intent intent = nextStarted();
+		assertEquals(settings.class.getName(), intent.getComponent().getClassName());
+		assertFalse(from.isFinishing());
+		settings screen = Robolectric.buildActivity(settings.class, intent).setup().get();
+		screen.but_closeSession(null);
+		shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		assertTrue(from.isFinishing());
+	}
+
+	@Test
+	public void closeSessionExitsTheScreenThatOpenedSettings() {
+		exitResultReaches(Robolectric.buildActivity(BaseScreenTest.BarScreen.class).setup().get());
+		exitResultReaches(Robolectric.buildActivity(client.class).setup().get());
+	}
+
 	@Test
 	public void closeAppEndsEveryOpenScreen() {
 		BaseScreenTest.BarScreen below = Robolectric.buildActivity(BaseScreenTest.BarScreen.class).setup().get();

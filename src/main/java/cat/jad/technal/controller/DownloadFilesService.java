@@ -48,7 +48,7 @@ public class DownloadFilesService extends IntentService {
     /**
      * Set by onDestroy and polled between files and between chunks, so a stop abandons the batch.
      */
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
 
 
     public DownloadFilesService(){
@@ -118,6 +118,8 @@ public class DownloadFilesService extends IntentService {
 
     private File downloadFile(DownloadableFile file) {
         String outputFilePath = "";
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(file.getUrl());
             URLConnection conection = url.openConnection();
@@ -130,7 +132,7 @@ public class DownloadFilesService extends IntentService {
 
 
             // Download the file
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
             // Output stream
             // Check if directory exists and create if not
@@ -161,7 +163,7 @@ public class DownloadFilesService extends IntentService {
             String outputFilePathTemp = outputFilePath + "-temp";
             Log.d(LogConstants.DOWNLOAD_FILES_SERVICE, "Temp File location: " + outputFilePathTemp);
             Log.d(LogConstants.DOWNLOAD_FILES_SERVICE, "File location: " + outputFilePath);
-            OutputStream output = new FileOutputStream(outputFilePathTemp);
+            output = new FileOutputStream(outputFilePathTemp);
 
             byte data[] = new byte[1024];
             long total = 0;
@@ -171,8 +173,9 @@ public class DownloadFilesService extends IntentService {
                 total += count;
                 totalDownloaded += count;
                 // This is a per-file percentage based on the declared size; 512 of 2048 bytes
-                // gives 25. It exceeds 100 if more bytes arrive than declared.
-                progress = (int) (total * 100 / fileSize);
+                // gives 25. It exceeds 100 if more bytes arrive than declared; a declared size of
+                // zero gives 100.
+                progress = fileSize > 0 ? (int) (total * 100 / fileSize) : 100;
                 publishProgress(progress + "");
                 output.write(data, 0, count);
             }
@@ -208,6 +211,15 @@ public class DownloadFilesService extends IntentService {
                     "Error downloading file: " + e.getMessage(), e);
             // This clears the final path so the caller's exists() check reports the failure.
             new File(outputFilePath).delete();
+            // The streams are closed and a partial temp file is removed.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException ignored) {
+            }
+            if (output != null) {
+                new File(outputFilePath + "-temp").delete();
+            }
             notifyDownloadCancelled(DOWNLOAD_CANCELLED_INTENT_EXTRA);
         }
         // A File is always returned; callers must test exists() to detect failure.

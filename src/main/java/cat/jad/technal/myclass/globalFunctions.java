@@ -243,6 +243,7 @@ public class globalFunctions
 	    }else{
 		streamIn        = new FileInputStream(fl);
                 BitmapFactory.decodeStream(streamIn, null, o);
+                streamIn.close();
                 
                 //Find the correct scale value. It should be the power of 2.
                 final int REQUIRED_SIZE=_size;
@@ -270,9 +271,10 @@ public class globalFunctions
                 o2.inTempStorage = new byte[32*1024];
                 streamIn        = new FileInputStream(fl);    
                 bitmap = BitmapFactory.decodeStream(streamIn, null, o2);
+                streamIn.close();
 	    }
         }
-        catch (FileNotFoundException e) 	{}
+        catch (IOException e) 	{}
         return bitmap;
 	
     }
