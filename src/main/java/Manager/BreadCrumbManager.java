@@ -53,7 +53,7 @@ public class BreadCrumbManager {
 
     //post: retorna si un breadcrump ja existeix en la llista de breadcrump
     private boolean existBreadCrumb(BreadCrumb newBreadCrumb) {
-        for (int i = 0; i < this.listBreadCrumb.size(); i++) {
+        for (int i : this.listBreadCrumb.keySet()) {
             if (this.listBreadCrumb.containsKey(i)) {
                 if (this.listBreadCrumb.get(i).getName().equalsIgnoreCase(newBreadCrumb.getName())) {
                     Log.d("cris", newBreadCrumb.getName());
@@ -89,7 +89,8 @@ public class BreadCrumbManager {
         LinearLayout content = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.breadcrump, null);
         BreadCrumb breadCrumb;
 
-        for (int i = 0; i < this.listBreadCrumb.size(); i++) {
+        // Levels run in order and need not start at 0: a list opened from the coverflow is at 1.
+        for (int i = 0; i < COLORS.length; i++) {
             if (this.listBreadCrumb.containsKey(i)) {
                 breadCrumb = this.listBreadCrumb.get(i);
 

@@ -351,14 +351,14 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 	    l.setAdapter(adaptador);
 	    
 	    // The group is kept expanded. Expanding it again while the cross is shown means going back
-	    // one level.
+	    // to choosing at this level.
 	    l.expandGroup(0);
 	    
 	    //Hides the lists from this level onward and goes back to the previous category
 	    l.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {   
 	        @Override
 	        public void onGroupExpand(int groupPosition) {
-	        	if (l.findViewById(R.id.group_cross)!=null){
+	        	if (l.findViewById(R.id.group_cross)!=null && l.findViewById(R.id.group_cross).getVisibility() == View.VISIBLE){
 	        		
 	        		// The list's tag names the level of its sub-list. For example, tag "1" hides
 	        		// list_cat1 to list_cat3, so every deeper level disappears.
@@ -370,10 +370,10 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 							subl.setVisibility(View.GONE);
 						}
 					}
-	        		// Pops one level. family_id becomes the parent's id, or "0" with the attribute
-	        		// block hidden when no level is left.
+	        		// Pops this level's choice and every deeper one. family_id becomes the parent's
+	        		// id, or "0" with the attribute block hidden when no level is left.
 	        		if (idCatSel.size() > 0){
-	            		idCatSel.remove(idCatSel.size()-1);
+	            		while (idCatSel.size() >= pos) idCatSel.remove(idCatSel.size()-1);
 	            		if (idCatSel.size() > 0 ){
 	            			family_id = idCatSel.get(idCatSel.size()-1).toString();
 	            		}else{
@@ -636,6 +636,8 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 		if ((calculadora != null) && (calculadora.getVisibility() == View.VISIBLE)) {
 			calculadora.setVisibility(View.GONE);
 		} else {
+			// The previous, hidden calculator leaves the layout.
+			((RelativeLayout) findViewById(R.id.content_search)).removeView(calculadora);
 			calculadora = new CalculadoraView(this, mWebViewBottom);
 	        calculadora.mostrarCalculadoraTipus(1);
 	        calculadora.setSumadorVariable();
@@ -690,8 +692,9 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 				if ((calculadora != null) && (calculadora.getVisibility() == View.VISIBLE)) {
 					calculadora.setVisibility(View.GONE);
 				} else {
-					// Only "units" builds a new CalculadoraView. Any other tipus reuses the
-					// current calculadora as it is.
+					// "units" builds a units CalculadoraView, any other tipus a plain one. The
+					// previous, hidden one leaves the layout first.
+					((RelativeLayout) findViewById(R.id.content_search)).removeView(calculadora);
 					if (tipus.equals("units")) {
 						calculadora = new CalculadoraView(searchProducts.this, mWebViewBottom);
 						calculadora.mostrarCalculadoraTipus(1);		
@@ -724,6 +727,8 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						calculadora = new CalculadoraView(searchProducts.this, mWebViewBottom);
 					}
 					
 					// From here, params names the layout params. The JSON string parameter is

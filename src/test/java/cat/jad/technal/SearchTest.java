@@ -84,6 +84,25 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aChosenCategoryStaysWhenTheNextLevelIsReopened() {
+		ExpandableListView level0 = (ExpandableListView) screen.findViewById(R.id.list_cat0);
+		level0.performItemClick(level0.getExpandableListAdapter().getChildView(0, 0, false, null, level0), 1, 0);
+		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		// Closing and opening the next level, with nothing chosen in it, goes back no level.
+		ExpandableListView level1 = (ExpandableListView) screen.findViewById(R.id.list_cat1);
+		level1.collapseGroup(0);
+		level1.expandGroup(0);
+		assertEquals("searchfamily_id=11&listorder=default&search=", hashes());
+
+		// Going back at the first level from a choice in the second leaves no category.
+		level1.performItemClick(level1.getExpandableListAdapter().getChildView(0, 0, false, null, level1), 1, 0);
+		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals("searchfamily_id=21&listorder=default&search=", hashes());
+		level0.expandGroup(0);
+		assertEquals("searchfamily_id=0&listorder=default&search=", hashes());
+	}
+
+	@Test
 	public void sortSearchTextAndListOrGridGoIntoTheHashes() {
 		((Spinner) screen.findViewById(R.id.list_search)).setSelection(3);
 		ShadowLooper.idleMainLooper();
@@ -142,5 +161,16 @@ public class SearchTest {
 		keys(calc(screen, R.id.content_search), "4", "OK");
 		assertEquals("+4", text(screen, R.id.textView1));
 		assertEquals("javascript:catalog.selecteds.set('inc_units', '4' );", url(screen, R.id.wvProductList));
+	}
+
+	@Test
+	public void thePageOpensACalculatorOfAnotherTypeFirstAndAgain() {
+		JavaScriptComm page = page(screen, R.id.wvProductList);
+		page.calculadora("prices", "search", "{}");
+		assertEquals(View.VISIBLE, calc(screen, R.id.content_search).getVisibility());
+		page.calculadora("prices", "search", "{}");
+		assertEquals(View.GONE, calc(screen, R.id.content_search).getVisibility());
+		page.calculadora("prices", "search", "{}");
+		assertEquals(View.VISIBLE, calc(screen, R.id.content_search).getVisibility());
 	}
 }

@@ -74,8 +74,9 @@ public class ParserList {
 	    			NodeList child = element.getChildNodes();
 	    			
 	    			// A list holding only whitespace, e.g. "<list>\n</list>", has one text child
-	    			// and counts as empty. "<list/>" has 0 children and is marked not empty.
-	    			if(child.getLength() == 1) {
+	    			// and counts as empty; a single item or filter with no whitespace around it does
+	    			// not. "<list/>" has 0 children and is marked not empty.
+	    			if(child.getLength() == 1 && child.item(0).getNodeName().equals("#text")) {
 	    				//A l'objecte a parsejar li posem un flag que diu que està buida
 	    				this.xmlList.setListEmpty(true);
 	    			}

@@ -63,10 +63,8 @@ public class ParserSections {
 					}
 
 					try {
-						// Searches the whole document, not this section, so each section element
-						// adds the first files block again; with two sections every file is added
-						// twice.
-						NodeList nList2 = doc.getElementsByTagName("files");
+						// Only this section's own files block is read.
+						NodeList nList2 = eElement.getElementsByTagName("files");
 						nNode = nList2.item(0);
 						Element eElementFiles = (Element) nNode;
 						NodeList nList3 = eElementFiles.getElementsByTagName("background");
@@ -104,8 +102,9 @@ public class ParserSections {
 			}
 		} catch (Exception e) {
 			// The section is created before parsing, so the getter never returns null even when
-			// the file is missing or malformed.
+			// the file is missing or malformed. A failed parse leaves it empty, with no name.
 			e.printStackTrace();
+			section = new XMLSection();
 		}
 		
 	}
@@ -137,6 +136,7 @@ public class ParserSections {
 		{
 			value=null;
 		}
-		return Integer.parseInt(value);
+		// A missing tag reads as 0, the value an unset field has.
+		return value == null ? 0 : Integer.parseInt(value);
 	}
 }

@@ -187,8 +187,12 @@ public class VideoGaleria implements Parcelable {
                 Log.d("VideoGaleria","External video, launching video intent!");
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getBase()));
 
-                c.startActivity(intent);
-                return true;
+                try {
+                    c.startActivity(intent);
+                    return true;
+                } catch (Exception e) {
+                    Toast.makeText(c, c.getString(R.string.videocrash), Toast.LENGTH_LONG).show();
+                }
             }
         }
         else if(available.equals(AVAILABLE_NO_DOWNLOAD))

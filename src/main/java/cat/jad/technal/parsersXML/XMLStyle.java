@@ -480,10 +480,8 @@ public class XMLStyle {
 				+ getFamilyBarH2Uppercase() + ", getClass()=" + getClass() + ", hashCode()=" + hashCode()
 				+ ", toString()=" + super.toString() + "]";
 		
-		// Visits only the keys 1 to size(), so it expects skin types numbered from 1 with no gaps.
-		// With keys 1, 2 and 5, the loop asks for 1, 2 and 3: type 5 is never printed. Key 3 gives
-		// null, its toString throws, and the catch prints the trace and carries on.
-		for (int i = 1; i <= this.productSkins.size(); i++){
+		// Visits every stored skin type, whatever its number.
+		for (Integer i : this.productSkins.keySet()){
 			try {
 				// The boxed Integer matches the stored key by equals, so a new instance finds the
 				// entry put under the same type number.
@@ -516,9 +514,8 @@ public class XMLStyle {
 	
 	/** Per debug, mètode que imprimeix el contingut del HashMap que conté els XMLProductSkin*/
 	public void imprimeixElsProductSkins () {
-		// Same 1 to size() walk as toString but with no catch. A gap in the type numbers makes get
-		// return null, and the NullPointerException leaves this method.
-		for (int i = 1; i <= this.productSkins.size(); i++)
+		// Same walk over the stored skin types as toString.
+		for (Integer i : this.productSkins.keySet())
 			Log.d("debugging", this.productSkins.get(new Integer(i)).toString());
 	}
 

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+
+import cat.jad.technal.R;
+import cat.jad.technal.settings;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -13,8 +18,10 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
@@ -46,6 +53,17 @@ public class ParsersTest {
 		assertEquals("bg.jpg", section.getBackgroundFiles().get(0).getSrc());
 		assertEquals("tab.png", section.getFilesPestanyes().get(0).getSrc());
 		assertEquals(1, section.getFilesIcoEntradaMenu().size());
+	}
+
+	@Test
+	public void sectionWithoutPositionStillReadsItsIdAndFiles() throws Exception {
+		write("7/42/s2.xml", "<sections><section id=\"4\"><product_type>2</product_type><section_type>1</section_type>"
+				+ "<name>Docs</name><files><img id=\"2\" type=\"tab\" src=\"tab.png\"/></files></section></sections>");
+
+		XMLSection section = new ParserSections(ctx, "s2.xml", "c1", "7/42").recuperarSectionParsejada();
+
+		assertEquals(4, section.getIdSection());
+		assertEquals("tab.png", section.getFilesPestanyes().get(0).getSrc());
 	}
 
 	@Test
@@ -102,6 +120,28 @@ public class ParsersTest {
 		assertFalse(list.isListEmpty());
 		assertEquals(2, list.getFilters().size());
 		assertEquals(2, list.getItems().size());
+	}
+
+	@Test
+	public void listWithOneItemAndNoWhitespace() throws Exception {
+		write("7/master/one.xml", "<root><name>Colors</name><type>2</type><list show=\"grid\">"
+				+ "<item id=\"8\"><logo src=\"b.png\"/><name>Blanc</name><description>d</description></item></list></root>");
+
+		XMLList list = new ParserList(ctx, "one.xml", "c1", "7").recuperarListParsejat();
+
+		assertFalse(list.isListEmpty());
+		assertEquals(1, list.getItems().size());
+	}
+
+	@Test
+	public void anExternalVideoNoAppCanViewShowsTheVideoError() throws Exception {
+		write("7/42/modules/v.xml", "<modules><module id=\"11\"><product_primary_id>42</product_primary_id><type>2</type>"
+				+ "<gallery><video thumb=\"t.jpg\" base=\"http://127.0.0.1:9/v.mp4\" position=\"1\" available=\"external\"/></gallery></module></modules>");
+		VideoGaleria video = (VideoGaleria) new ParserModules(ctx, "v.xml", "c1", true, "7/42").recuperarModulesParsejats().get(0).getGalleryImages().get(0);
+		shadowOf((Application) ctx).checkActivities(true);
+
+		assertFalse(video.openCheckingAvailable(Robolectric.buildActivity(settings.class).setup().get(), "/catalogPlayer/c1/"));
+		assertEquals(ctx.getString(R.string.videocrash), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
