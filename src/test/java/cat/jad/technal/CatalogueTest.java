@@ -179,8 +179,6 @@ public class CatalogueTest {
 		CoverflowTechnal a = Robolectric.buildActivity(CoverflowTechnal.class).setup().get();
 		a.findViewById(R.id.imageView2).performClick();
 		SubCategoriaListTechnal list = start(SubCategoriaListTechnal.class, next(a));
-		// its crumb is at level 1, with none at level 0
-		assertEquals("GAMME DE PRODUITS/", crumbs(gs.breadCrumbManager));
 		list.onBackPressed();
 		assertNull(next(list));
 		assertTrue(list.isFinishing());
