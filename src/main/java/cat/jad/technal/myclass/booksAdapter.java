@@ -49,7 +49,7 @@ public class booksAdapter extends ArrayAdapter<objBook> {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						booksRead.class);
-				intent.setFlags(android.R.id.background);
+				intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("id_product", v.getTag().toString());
 				context.startActivity(intent);
 			}		
