@@ -215,7 +215,7 @@ public class JavaScriptComm {
 	public void goToAddCarrito(String product_primary_id) {
     	//llancem l'activity carrito
     	intent = new Intent(mContext, carrito.class);
-    	intent.setFlags(android.R.id.background);
+    	intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     	intent.putExtra("page", "add.html");
     	intent.putExtra("product_primary_id", product_primary_id);
     	mContext.startActivity(intent);
@@ -313,7 +313,7 @@ public class JavaScriptComm {
 		// "../x.mp4" resolves outside the folder and gets the not-found toast.
 		if(file.exists() && isInsideFolder(new File(path_media + "videos/"), file)){
 			intent = new Intent(mContext, videoView.class);
-	    	intent.setFlags(android.R.id.background);
+	    	intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("video_file", file.getPath());
 	    	mContext.startActivity(intent);
 		}else{
@@ -349,7 +349,7 @@ public class JavaScriptComm {
 		File file = new File(path_media + "img/" + photo_file);
 		if(file.exists() && isInsideFolder(new File(path_media + "img/"), file)){
 			intent = new Intent(mContext, photoGallery.class);
-	    	intent.setFlags(android.R.id.background);
+	    	intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			intent.putExtra("photo_file", photo_file);
 			intent.putExtra("photos", photos);
 	    	mContext.startActivity(intent);
@@ -391,7 +391,7 @@ public class JavaScriptComm {
 				Log.d("JavaScriptComm" , "SI LOGIN");
 				
 				intent = new Intent(mContext, firstLogin.class);
-				intent.setFlags(android.R.id.background);
+				intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				mContext.startActivity(intent);
 				
 				if(mContext.getClass().getName().equalsIgnoreCase("cat.jad.technal.loading")){
