@@ -147,7 +147,7 @@ public class VideoGaleria implements Parcelable {
                     {
                         try {
                             Intent videoIntent = new Intent(c, videoView.class);
-                            videoIntent.setFlags(android.R.id.background);
+                            videoIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             videoIntent.putExtra("video_file", videoLocation);
                             c.startActivity(videoIntent);
                             return true;
@@ -166,7 +166,7 @@ public class VideoGaleria implements Parcelable {
                 try
                 {
                     Intent intent = new Intent(c,videoView.class);
-                    intent.setFlags(android.R.id.background);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("video_object",this);
                     c.startActivity(intent);
                     return true;
@@ -215,7 +215,7 @@ public class VideoGaleria implements Parcelable {
                 {
                     try {
                         Intent videoIntent = new Intent(c, videoView.class);
-                        videoIntent.setFlags(android.R.id.background);
+                        videoIntent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         videoIntent.putExtra("video_file", url);
                         c.startActivity(videoIntent);
                         return true;
