@@ -60,18 +60,17 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 		
 		// Preferences are reread on every resume, so a changed template takes effect when the
 		// screen returns.
-		settings = getSharedPreferences("settings", 0); 
-		((LinearLayout)findViewById(R.id.layer_buttons)).setVisibility(0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE); 
+		((LinearLayout)findViewById(R.id.layer_buttons)).setVisibility(View.VISIBLE);
 		
 		progressDialog.show();
 		
 		if(getIntent().getStringExtra("page")!=null && !getIntent().getStringExtra("page").isEmpty()){
 			obj_func.setHashes("product_primary_id="+getIntent().getStringExtra("product_primary_id"));
 			mWebView.loadUrl("file:///android_asset/app/project/templates/android/"+settings.getString("template", "default")+"/ordercart/"+getIntent().getStringExtra("page"));
-			((LinearLayout)findViewById(R.id.layer_buttons)).setVisibility(8);
+			((LinearLayout)findViewById(R.id.layer_buttons)).setVisibility(View.GONE);
 			// Removing the extra makes the next resume load view.html instead of reopening this
-			// page; the button layer hidden just above (8 is GONE) was shown again at the start of
-			// this method (0 is VISIBLE).
+			// page; the button layer hidden just above was shown again at the start of this method.
 			getIntent().removeExtra("page");
 		}else{
 			mWebView.loadUrl("file:///android_asset/app/project/templates/android/"+settings.getString("template", "default")+"/ordercart/view.html");

@@ -81,7 +81,7 @@ public class orders extends myActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		progressDialog.show();
 		// Reloaded on every resume, so the page is rebuilt whenever the screen returns to the
 		// front. The template folder falls back to "default".

@@ -35,7 +35,7 @@ public class myBookPageAdapter extends PagerAdapter {
 		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.books_page, null);
 		WebView wv = mywv._clientSettings((WebView) view.findViewById(R.id.mainContent), null);
-		SharedPreferences settings = mActivity.getSharedPreferences("settings", 0);
+		SharedPreferences settings = mActivity.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		wv.loadUrl("file:///android_asset/app/project/templates/android/" + settings.getString("template", "default") + "/" + pages[position].getPage());
 		((ViewPager) collection).addView(view, 0);
 		return view;
