@@ -84,7 +84,7 @@ public class SelectRegionActivity extends Activity {
 		});
 
 		// get previous user and catalog
-        SharedPreferences spSession =  getSharedPreferences("sessio", 0);
+        SharedPreferences spSession =  getSharedPreferences("sessio", MODE_PRIVATE);
         // An empty default means there is no stored session, and initSpinner then leaves both
         // spinners on their first entries.
         previousUser = spSession.getString("user", "");
@@ -218,7 +218,7 @@ public class SelectRegionActivity extends Activity {
                         gs.resetGlobals();
 
                         //SETEJEM PARAMETRES
-                        SharedPreferences preferencias = getSharedPreferences("datos", 0);
+                        SharedPreferences preferencias = getSharedPreferences("datos", MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = preferencias.edit();
 
                         editor1.putString("user",user);
@@ -236,7 +236,7 @@ public class SelectRegionActivity extends Activity {
 		}else{
 		        Log.d("SelectRegionActivity", "User has not changed");
 		        
-		        SharedPreferences preferencias = getSharedPreferences("datos", 0);
+		        SharedPreferences preferencias = getSharedPreferences("datos", MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = preferencias.edit();
 
                         editor1.putString("user",user);
@@ -465,9 +465,9 @@ public class SelectRegionActivity extends Activity {
 	 */
 	public void netejem_sessio(){
 		
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 
-    	SharedPreferences sessio =  getSharedPreferences("sessio", 0);
+    	SharedPreferences sessio =  getSharedPreferences("sessio", MODE_PRIVATE);
         sessio.getString("hash","").toString();
         SharedPreferences.Editor editorSessio = sessio.edit();
         editorSessio.clear();

@@ -43,7 +43,7 @@ public class firstLogin extends Activity {
 		login = (EditText) findViewById(R.id.login);
 		pwd = (EditText) findViewById(R.id.pwd);
 
-		SharedPreferences datos = getSharedPreferences("datos", 0);
+		SharedPreferences datos = getSharedPreferences("datos", MODE_PRIVATE);
 		login.setText(datos.getString("user", ""));
 		catalog = datos.getString("catalog", "");
 		txt_pin.setText(catalog);

@@ -56,7 +56,7 @@ public class loading extends Activity {
 
 		new commAsync(this, this).checkNewVersion();
 		// Com JavaScriptComm.responseModules quan la torna a engegar
-		String hash = getSharedPreferences("sessio", 0).getString("hash", "");
+		String hash = getSharedPreferences("sessio", MODE_PRIVATE).getString("hash", "");
 		obj_func.callJSFunction("webservice.sincro.init_checkUpdates(\"" + hash + "\");");
 	}
 
@@ -116,7 +116,7 @@ public class loading extends Activity {
 
 		Intent intent = new Intent(this, DownloadFilesService.class);
 		intent.putParcelableArrayListExtra(DownloadFilesService.FILES_TO_DOWNLOAD_INTENT_EXTRA, toDownload);
-		intent.putExtra(DownloadFilesService.CODE_INTENT_EXTRA, getSharedPreferences("sessio", 0).getString("code", ""));
+		intent.putExtra(DownloadFilesService.CODE_INTENT_EXTRA, getSharedPreferences("sessio", MODE_PRIVATE).getString("code", ""));
 		startService(intent);
 	}
 
@@ -145,7 +145,7 @@ public class loading extends Activity {
 		}
 		stopService(new Intent(this, DownloadFilesService.class));
 
-		SharedPreferences.Editor editorSessio = getSharedPreferences("sessio", 0).edit();
+		SharedPreferences.Editor editorSessio = getSharedPreferences("sessio", MODE_PRIVATE).edit();
 		editorSessio.clear();
 		editorSessio.commit();
 		((globalState) getApplicationContext()).resetGlobals();

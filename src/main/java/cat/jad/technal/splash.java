@@ -302,7 +302,7 @@ public class splash extends Activity {
         Log.d("Splash", "Build: " + buildVersion);
         if(currentBuild == buildVersion){
         	Log.d("Splash", "Checking first execution...");
-	        SharedPreferences spFirstExecution = getSharedPreferences("firstExecution", 0);
+	        SharedPreferences spFirstExecution = getSharedPreferences("firstExecution", MODE_PRIVATE);
 	        // A missing key counts as a first execution. The flag is set to false only after the
 	        // move task finishes, so an interrupted move runs again on the next launch.
 	        toReturn = spFirstExecution.getBoolean("firstExecution" + IN_APP_CONTENT_BUILD_VERSION, true);
@@ -318,7 +318,7 @@ public class splash extends Activity {
 		if(buildVersion == 8566){
 			Log.d("Splash", "Moving application data from external storage directory to internal storage");
 			
-			SharedPreferences spSettings = getSharedPreferences("settings", 0);
+			SharedPreferences spSettings = getSharedPreferences("settings", MODE_PRIVATE);
 			if(spSettings.contains("json_settings")){
 				try {
 					String jsonString = spSettings.getString("json_settings", "{}");
@@ -509,7 +509,7 @@ public class splash extends Activity {
         protected void onPostExecute(String result) {
             this.dialogLoading.dismiss();
             // Indicate in Shared Preferences that First Execution for this build was done
-    		SharedPreferences spFirstExecution = getSharedPreferences("firstExecution", 0);
+    		SharedPreferences spFirstExecution = getSharedPreferences("firstExecution", MODE_PRIVATE);
     		// Marking the build as done here, on the UI thread after the move, and only when no file
     		// failed, keeps the move repeating until it completes.
     		if(!moveFailed){

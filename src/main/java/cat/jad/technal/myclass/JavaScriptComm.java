@@ -115,7 +115,7 @@ public class JavaScriptComm {
 		            // Accepting stores allowMobileDownloads before running the callback, so the
 		            // download code can read the flag.
 		            public void onClick(DialogInterface dlg, int i) {    
-						SharedPreferences sessionPreferences = mContext.getSharedPreferences("settings", 0);
+						SharedPreferences sessionPreferences = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 				    	sessionPreferences.edit().putBoolean("allowMobileDownloads", true).commit();
 				    	AppUtils.loadUrlOnUiThread(mContext, mAppView, "javascript:" + callback);
 		            }    
@@ -201,7 +201,7 @@ public class JavaScriptComm {
 	}
 
 	public String getHashes(){
-		SharedPreferences temp_hashes = mContext.getSharedPreferences("hashes", 0);
+		SharedPreferences temp_hashes = mContext.getSharedPreferences("hashes", Context.MODE_PRIVATE);
 		// Returns an empty string when no hash has been stored.
 		Log.d("JavaScriptComm", "getHashes: " + temp_hashes.getString("hash", ""));
 		//le pasem un string
@@ -564,7 +564,7 @@ public class JavaScriptComm {
 				if(!jsonobject.has("param")) {
 					Log.w("JavaScriptComm", "Current catalog has no info on config; showing toast message...");
 					Toast.makeText(mContext, mContext.getString(R.string.no_content_message), Toast.LENGTH_LONG).show();
-					String hash = mContext.getSharedPreferences("sessio", 0).getString("hash", "");
+					String hash = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE).getString("hash", "");
 					obj_func.callJSFunction("webservice.sincro.init_checkUpdates(\"" + hash + "\");");
 					return;
 				}
@@ -582,7 +582,7 @@ public class JavaScriptComm {
 			}
 			
 			// Obtenemos el valor y lo guardamos en el SharedPreferences
-			SharedPreferences sharedPreferences = mContext.getSharedPreferences("settings", 0);
+			SharedPreferences sharedPreferences = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.remove("moduls");
 			editor.putString("moduls", modules);
@@ -631,7 +631,7 @@ public class JavaScriptComm {
 	}
 
 	public String GetSettings(){
-		SharedPreferences settings = mContext.getSharedPreferences("settings", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// Returns "{}" when no settings were stored.
 		return settings.getString("json_settings", "{}");
 	}
@@ -770,7 +770,7 @@ public class JavaScriptComm {
 	public void setCartFlag(boolean bol){
 		Log.d("JavaScriptComm" , "setCartFlag: " + bol);
 		
-		SharedPreferences settings = mContext.getSharedPreferences("settings", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("carrito", bol);
 		// commit writes synchronously, so the flag is stored before this returns.
@@ -780,7 +780,7 @@ public class JavaScriptComm {
 	public void setDocOrderFlag(boolean bol){
 		Log.d("JavaScriptComm" , "setDocOrderFlag: " + bol);
 		
-		SharedPreferences settings = mContext.getSharedPreferences("settings", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("docorder", bol);
 		editor.commit();
@@ -864,7 +864,7 @@ public class JavaScriptComm {
 	}
 
 	public String getAppDeviceInfo(){
-		SharedPreferences settings = mContext.getSharedPreferences("settings", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		
 		// Values are inserted without escaping. A missing value gives "0".
 		String json = "{\"appVersion\":\"" + settings.getString("appVersion", "0")+"\",\"deviceID\":\"" + settings.getString("deviceID", "0") + "\"}";
@@ -885,7 +885,7 @@ public class JavaScriptComm {
 
 		private void borrarCarpetaXMLClients() {
 
-		SharedPreferences settings = mContext.getSharedPreferences("sessio",0);
+		SharedPreferences settings = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
 		String code = settings.getString("code", "");
 		String catalogId = settings.getString("catalog", "");
 		// Path is <files>/catalogPlayer/<code>/xmls/<catalog>. With no catalog stored, it points
@@ -908,7 +908,7 @@ public class JavaScriptComm {
 	}
 
 	public String getSession(){
-		SharedPreferences settings = mContext.getSharedPreferences("sessio", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
 		Log.d("JavaScriptComm", "Get SESSION");
 		return settings.getString("json_sessio", "{}");
 	}
@@ -923,7 +923,7 @@ public class JavaScriptComm {
 		try {
 			JSONObject jsonobj = new JSONObject(json); 
 
-			SharedPreferences settings = mContext.getSharedPreferences("sessio", 0);
+			SharedPreferences settings = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("json_sessio", json);
 			if(jsonobj.has("code")){

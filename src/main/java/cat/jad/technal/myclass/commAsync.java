@@ -75,10 +75,10 @@ public class commAsync extends Activity{
 		mContext = context;
 		mActivity = act;		
 		
-		SharedPreferences settings_handset = mContext.getSharedPreferences("settings", 0);
+		SharedPreferences settings_handset = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		imei = settings_handset.getString("imei","0");
 		model = settings_handset.getString("model","0" );
-		code = mContext.getSharedPreferences("sessio", 0).getString("code","0");
+		code = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE).getString("code","0");
 		url_comm = settings_handset.getString("url_comm", url_comm);
 		httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);

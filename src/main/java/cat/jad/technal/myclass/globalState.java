@@ -349,7 +349,7 @@ public class globalState extends Application {
    * together.
    */
   public String getPathMedia() {
-    SharedPreferences sessio = this.getSharedPreferences("sessio", 0);
+    SharedPreferences sessio = this.getSharedPreferences("sessio", MODE_PRIVATE);
     return AppUtils.getFilesPath(this) + "/catalogPlayer/" + sessio.getString("code", "") + "/media/";
   }
 
