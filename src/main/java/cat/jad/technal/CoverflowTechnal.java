@@ -179,7 +179,7 @@ public class CoverflowTechnal extends myActivity {
 	}
 
 	private String getImageRoute(String urlImatge) {
-		SharedPreferences preferencias =getSharedPreferences("sessio", 0);
+		SharedPreferences preferencias =getSharedPreferences("sessio", MODE_PRIVATE);
 		String code = preferencias.getString("code", "");
 		// Images are read from the files path, then catalogPlayer, the session code and media/img.
 		String ruta = AppUtils.getFilesPath(this) + "/catalogPlayer/"+code+"/media/img/";

@@ -88,7 +88,7 @@ public class productView extends myActivity {
 
 	/* Llegeix les seccions del producte i en crea les pestanyes */
 	private void carregarSeccions() {
-		SharedPreferences sessio = getSharedPreferences("sessio", 0);
+		SharedPreferences sessio = getSharedPreferences("sessio", MODE_PRIVATE);
 		code = sessio.getString("code", "");
 		pathProducte = sessio.getString("catalog", "") + "/" + id_product;
 		animationManager = new ProductViewAnimationManager(this);
@@ -195,7 +195,7 @@ public class productView extends myActivity {
 			View pagina = getLayoutInflater().inflate(R.layout.product_view_detail, contingut, false);
 			mWebView = new myWebView(this)._clientSettings((WebView) pagina.findViewById(R.id.detail), progressDialog);
 			contingut.addView(pagina);
-			mWebView.loadUrl("file:///android_asset/app/project/templates/android/" + getSharedPreferences("settings", 0).getString("template", "default") + "/" + modul.getUrl());
+			mWebView.loadUrl("file:///android_asset/app/project/templates/android/" + getSharedPreferences("settings", MODE_PRIVATE).getString("template", "default") + "/" + modul.getUrl());
 		}
 	}
 

@@ -68,8 +68,7 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
         // textView1 holds the variador value written by onVariadorChanged and actualitzarVariador.
         TextView tvNumero = (TextView) findViewById(R.id.textView1);
         canviarFont(tvNumero,"Terminal-dosis");
-	    // Mode 0 is Context.MODE_PRIVATE.
-	    settings = getSharedPreferences("settings",0);
+	    settings = getSharedPreferences("settings",MODE_PRIVATE);
 
 	    boolean hiHaCarrito = hiHaCarrito();
 	    // Without the ORDERS module the number view is hidden. The spinner is then pinned to the

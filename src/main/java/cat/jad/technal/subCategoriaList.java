@@ -24,7 +24,7 @@ public class subCategoriaList extends myActivity {
 		
 		mywv = new myWebView(this);
 		txtCat = (TextView) findViewById(R.id.nom_product);
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		// Runs once in onCreate. The web content is reloaded on every resume instead.
 		pintarCustomStyle();
 	}

@@ -48,7 +48,7 @@ public class MyPagerAdapter extends PagerAdapter{
 		wv_detail = mywv._clientSettings(wv_detail,progressDialog);
 
 		//Construimos el pathTemplate
-		SharedPreferences settings = collection.getContext().getSharedPreferences("settings", 0);
+		SharedPreferences settings = collection.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
 		String url = "file:///android_asset/app/project/templates/android/" + settings.getString("template", "default") + "/" ;
 		String sec = "productview.specs.html";
 		switch(num_page){
