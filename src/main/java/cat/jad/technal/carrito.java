@@ -248,7 +248,7 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 					
 					if(tipus.equals("units")){
 						calculadora = new CalculadoraView(carrito.this, mWebView);
-						calculadora.mostrarCalculadoraTipus(1);
+						calculadora.mostrarCalculadoraTipus(CalculadoraView.CALCULADORA_UNIDADES);
 						
 						try {
 						   JSONObject jsonParameters = new JSONObject(params);
@@ -334,7 +334,7 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 			amagarCobridor();
 		} else {
 			calculadora = new CalculadoraView(this, mWebView);
-			calculadora.mostrarCalculadoraTipus(1);
+			calculadora.mostrarCalculadoraTipus(CalculadoraView.CALCULADORA_UNIDADES);
 			calculadora.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
 			
 			RelativeLayout content=(RelativeLayout)findViewById(R.id.content);
@@ -492,7 +492,7 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 			amagarCobridor();
 		} else {
 			calculadora = new CalculadoraView(this, mWebView);
-			calculadora.mostrarCalculadoraTipus(1);
+			calculadora.mostrarCalculadoraTipus(CalculadoraView.CALCULADORA_UNIDADES);
 			calculadora.setSumadorVariable();
 			calculadora.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein));
 			
@@ -533,32 +533,32 @@ public class carrito extends myActivity implements CalculadoraView.OnVariadorCha
 	 * matching.
 	 */
 	public void clicatDescomptePercentatge(View v){
-		calculadora.setSettingSelected(1);
-		calculadora.setActionSelected(1);
+		calculadora.setSettingSelected(CalculadoraView.SETTING_DESCUENTOS);
+		calculadora.setActionSelected(CalculadoraView.ACTION_PORCENTAJE);
 		((TextView)calculadora.findViewById(R.id.opcionactual)).setText(getString(R.string.descperc));
 	}
 	
 	public void clicatDescomptePerUnitat(View v){
-		calculadora.setSettingSelected(1);
-		calculadora.setActionSelected(2);
+		calculadora.setSettingSelected(CalculadoraView.SETTING_DESCUENTOS);
+		calculadora.setActionSelected(CalculadoraView.ACTION_EUROS_UNIDAD);
 		((TextView)calculadora.findViewById(R.id.opcionactual)).setText(getString(R.string.descuni));
 	}
 	
 	public void clicatDescompteDeLinia(View v){
-		calculadora.setSettingSelected(1);
-		calculadora.setActionSelected(3);
+		calculadora.setSettingSelected(CalculadoraView.SETTING_DESCUENTOS);
+		calculadora.setActionSelected(CalculadoraView.ACTION_EUROS_TOTAL);
 		((TextView)calculadora.findViewById(R.id.opcionactual)).setText(getString(R.string.desclin));
 	}
 	
 	public void clicatImportUnitari(View v){
-		calculadora.setSettingSelected(2);
-		calculadora.setActionSelected(1);
+		calculadora.setSettingSelected(CalculadoraView.SETTING_PRECIOS);
+		calculadora.setActionSelected(CalculadoraView.ACTION_UNIDAD);
 		((TextView)calculadora.findViewById(R.id.opcionactual)).setText(getString(R.string.importuni));
 	}
 	
 	public void clicatImportDeLinia(View v){
-		calculadora.setSettingSelected(2);
-		calculadora.setActionSelected(2);
+		calculadora.setSettingSelected(CalculadoraView.SETTING_PRECIOS);
+		calculadora.setActionSelected(CalculadoraView.ACTION_TOTAL);
 		((TextView)calculadora.findViewById(R.id.opcionactual)).setText(getString(R.string.importlin));
 	}
 	

@@ -173,7 +173,7 @@ public class orders extends myActivity {
 		} else {
 			calculadora = new CalculadoraView(this.getApplicationContext(), mWebView);
 			// This is the only difference from obrirCalculadoraPreus.
-			calculadora.mostrarCalculadoraTipus(1);
+			calculadora.mostrarCalculadoraTipus(CalculadoraView.CALCULADORA_UNIDADES);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);

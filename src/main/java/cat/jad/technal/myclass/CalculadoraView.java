@@ -152,7 +152,7 @@ public class CalculadoraView extends RelativeLayout{
 			public void onClick(View v) {
 				if(getSettingSelected() == SETTING_DESCUENTOS)
 					setActionSelected(CalculadoraView.ACTION_EUROS_TOTAL);
-				else setActionSelected(CalculadoraView.ACTION_EUROS_TOTAL);
+				else setActionSelected(CalculadoraView.ACTION_SIN_COSTE);
 			}
 	  });
 	  	
