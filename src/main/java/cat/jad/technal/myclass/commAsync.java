@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -102,7 +103,7 @@ public class commAsync extends Activity{
 	 */
 	public boolean checkConnect(){
 		boolean connect = false;
-		ConnectivityManager mConnectivity = (ConnectivityManager) mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+		ConnectivityManager mConnectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = mConnectivity.getActiveNetworkInfo();
 		if (info == null || !mConnectivity.getBackgroundDataSetting()) {				
 			Toast toast = Toast.makeText(mContext, R.string.error_connection, 5000);
@@ -156,7 +157,7 @@ public class commAsync extends Activity{
 				dialog.dismiss();
 			}
 			if(res==null || !result){
-				Toast toast = Toast.makeText(mContext, R.string.error_connection, 0);
+				Toast toast = Toast.makeText(mContext, R.string.error_connection, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				toast.show();
 			}else{
@@ -212,7 +213,7 @@ public class commAsync extends Activity{
 				((loading) mContext).closeSession(true, true);
 			}
 			TextView num_percent_txt = (TextView) mActivity.findViewById(R.id.num_percent);
-			num_percent_txt.setVisibility(8);
+			num_percent_txt.setVisibility(View.GONE);
 	    	super.onPostExecute(result);
 	    }
 
@@ -291,13 +292,13 @@ public class commAsync extends Activity{
 		protected void onProgressUpdate(String... values) {
 		    super.onProgressUpdate(values);
 		    // actualizamos el progreso
-		    dialog.setProgress(Integer.parseInt(values[2].toString()) );
+		    dialog.setProgress(Integer.parseInt(values[2]) );
 		    
-		    if(Integer.parseInt(values[0].toString())>100){
+		    if(Integer.parseInt(values[0])>100){
 				values[0] = "100";
 			}
 		    TextView num_percent_txt = (TextView) mActivity.findViewById(R.id.num_percent);
-		    num_percent_txt.setText(values[0].toString() + " %");
+		    num_percent_txt.setText(values[0] + " %");
 		}
     }	
 	
