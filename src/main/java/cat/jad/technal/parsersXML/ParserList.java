@@ -69,7 +69,7 @@ public class ParserList {
 	    		Element element = (Element) node;
 	    		
 	    		//Només nodes de tipus element
-	    		if(element.getNodeType() == 1) {
+	    		if(element.getNodeType() == Node.ELEMENT_NODE) {
 	    			//Llista de nodes fills
 	    			NodeList child = element.getChildNodes();
 	    			
