@@ -73,7 +73,7 @@ public class orders extends myActivity {
 		// The default text colour is also used as the background of the order bar, so both always
 		// share one colour.
 		if (estilParsejat.getDefaultTextColor() != null && !estilParsejat.getDefaultTextColor().equals("")) {
-			View colorRealizarPedido = (View) findViewById(R.id.colorRealizarPedido);
+			View colorRealizarPedido = findViewById(R.id.colorRealizarPedido);
 			pintarRgba(colorRealizarPedido, estilParsejat.getDefaultTextColor());
 		}
 	}

@@ -41,7 +41,7 @@ public class photoGallery extends myActivity {
 		imgSelected1 = (ImageView) findViewById(R.id.imageView1);
 		imgSelected2 = (ImageView) findViewById(R.id.imageView2);
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewflip);
-		gallery.setAdapter(new GViewAdapter(photoGallery.this, (String[]) getIntent().getStringArrayExtra("photos")));
+		gallery.setAdapter(new GViewAdapter(photoGallery.this, getIntent().getStringArrayExtra("photos")));
 		// The selection callback fires only once a fling settles, so a bitmap is not decoded for
 		// every thumbnail passed.
 		gallery.setCallbackDuringFling(false);
