@@ -315,7 +315,7 @@ public class splash extends Activity {
 	private void firstExecution(int buildVersion){
 		
 		// Only this build number triggers any work; other values do nothing.
-		if(buildVersion == 8566){
+		if(buildVersion == IN_APP_CONTENT_BUILD_VERSION){
 			Log.d("Splash", "Moving application data from external storage directory to internal storage");
 			
 			SharedPreferences spSettings = getSharedPreferences("settings", MODE_PRIVATE);
@@ -349,7 +349,7 @@ public class splash extends Activity {
 		new MoveDataAsyncTask(this, externalOldDir, appDir).execute();	
 	}
 	
-	private void moveDaraRecursive(File inputFileDir, File outputFileDir){
+	private void moveDataRecursive(File inputFileDir, File outputFileDir){
 		
 		// A missing source directory moves nothing. Only files are deleted from the source, so its
 		// directory tree stays behind, emptied.
@@ -364,7 +364,7 @@ public class splash extends Activity {
                 	moveFile(inputFileDir.toString(),"/" + s,outputFileDir.toString());
                 	Log.d("Splash", "File " + s + " MOVED" );
             	}else{
-            		moveDaraRecursive(new File(inputFileDir, s), new File(outputFileDir, s));
+            		moveDataRecursive(new File(inputFileDir, s), new File(outputFileDir, s));
             	}
         	}
         }
@@ -485,14 +485,13 @@ public class splash extends Activity {
     	private ProgressDialog dialogLoading;
     	
         /**
-         * The first argument becomes the source (inputFileDir) and the second the destination,
-         * whatever the parameter names say.
+         * The first argument becomes the source (inputFileDir) and the second the destination.
          */
-        public MoveDataAsyncTask(Context context, File appDir, File externalOldDir) {
+        public MoveDataAsyncTask(Context context, File inputFileDir, File outputFileDir) {
         	
             super();
-            this.inputFileDir = appDir;
-            this.outputFileDir = externalOldDir;
+            this.inputFileDir = inputFileDir;
+            this.outputFileDir = outputFileDir;
             this.context = context;
             this.dialogLoading = new ProgressDialog(this.context);
             dialogLoading.setMessage(getString(R.string.moving_data));
@@ -524,7 +523,7 @@ public class splash extends Activity {
         @Override
         protected String doInBackground(String... args) {
             // Runs on a worker thread so file copying does not block the UI.
-            moveDaraRecursive(this.inputFileDir, this.outputFileDir);
+            moveDataRecursive(this.inputFileDir, this.outputFileDir);
             return null;
         }
     }
