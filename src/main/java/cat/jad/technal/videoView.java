@@ -20,7 +20,7 @@ import cat.jad.technal.parsersXML.VideoGaleria;
 public class videoView extends myActivity {
 
     private String video_file;
-    private VideoView videoView_2;
+    private VideoView mVideoView;
     private ProgressDialog progressDialog;
     private VideoGaleria video;
     private MediaController ctlr;
@@ -30,7 +30,7 @@ public class videoView extends myActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video);
-        videoView_2 = (VideoView) findViewById(R.id.videoview);
+        mVideoView = (VideoView) findViewById(R.id.videoview);
         if (getIntent().hasExtra("video_object")) {
             video = getIntent().getParcelableExtra("video_object");
             showCatalogPlayerVideo();
@@ -49,12 +49,12 @@ public class videoView extends myActivity {
 
         Uri uri = Uri.parse(video_file);
 
-        videoView_2.setVideoURI(uri);
+        mVideoView.setVideoURI(uri);
         ctlr = new MediaController(this);
-        ctlr.setMediaPlayer(videoView_2);
-        videoView_2.setMediaController(ctlr);
-        videoView_2.requestFocus();
-        videoView_2.start();
+        ctlr.setMediaPlayer(mVideoView);
+        mVideoView.setMediaController(ctlr);
+        mVideoView.requestFocus();
+        mVideoView.start();
 
     }
 
@@ -64,10 +64,10 @@ public class videoView extends myActivity {
 
         MediaController mc = new MediaController(this);
 
-        videoView_2.setMediaController(mc);
-        videoView_2.setVideoURI(uri);
+        mVideoView.setMediaController(mc);
+        mVideoView.setVideoURI(uri);
 
-        videoView_2.start();
+        mVideoView.start();
     }
 
     @Override
@@ -102,19 +102,19 @@ public class videoView extends myActivity {
         try {
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
             ctlr = new MediaController(this);
-            ctlr.setAnchorView(videoView_2);
+            ctlr.setAnchorView(mVideoView);
 
             Uri videoUrl = Uri.parse(video.getBase());
-            videoView_2.setMediaController(ctlr);
-            videoView_2.setVideoURI(videoUrl);
-            videoView_2.requestFocus();
+            mVideoView.setMediaController(ctlr);
+            mVideoView.setVideoURI(videoUrl);
+            mVideoView.requestFocus();
             // Playback starts only once the media is prepared, so the buffering dialog covers the
             // whole load.
-            videoView_2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                     public void onPrepared(MediaPlayer mp) {
                         progressDialog.dismiss();
-                        videoView_2.start();
+                        mVideoView.start();
                     }
             });
         } catch (Exception e) {
