@@ -22,7 +22,7 @@ public class settings extends myActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		this.getActionBar().setDisplayHomeAsUpEnabled(true); // enable back button
-		settings = getSharedPreferences("settings", 0);
+		settings = getSharedPreferences("settings", MODE_PRIVATE);
 		mWebView = (WebView) findViewById(R.id.wvSettings);
 		myWebView mywv = new myWebView(this);
 		mWebView = mywv._clientSettings(mWebView, progressDialog);
@@ -72,7 +72,7 @@ public class settings extends myActivity {
 	}
 
 	public void but_closeSession(View v) {
-		SharedPreferences sessio = getSharedPreferences("sessio", 0);
+		SharedPreferences sessio = getSharedPreferences("sessio", MODE_PRIVATE);
 		SharedPreferences.Editor editorSessio = sessio.edit();
 		// The whole "sessio" store is wiped, not just chosen keys.
 		editorSessio.clear();

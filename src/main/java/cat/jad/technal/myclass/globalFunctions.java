@@ -65,8 +65,8 @@ public class globalFunctions
         mContext 	= ctx;
         mActivity   = act;
         
-        settings    = mContext.getSharedPreferences("settings", 0);
-        sessio          = mContext.getSharedPreferences("sessio", 0);
+        settings    = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
+        sessio          = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
         
         // Acces a l'objecte de l'aplicacio que conte les dades de modul, categories i productes
         gs = (globalState) mContext.getApplicationContext();
@@ -284,7 +284,7 @@ public class globalFunctions
      * synchronously.
      */
     public void setHashes(String hashes){
-        SharedPreferences temp_hashes = mContext.getSharedPreferences("hashes", 0);
+        SharedPreferences temp_hashes = mContext.getSharedPreferences("hashes", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = temp_hashes.edit();
         editor.putString("hash",hashes);
         editor.commit();
@@ -527,7 +527,7 @@ public class globalFunctions
                 LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.product_view_detail, null);
                 WebView tempWV = (WebView) layout.findViewById(R.id.detail);
 
-                mContext.getSharedPreferences("settings", 0);
+                mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
                 // Carregar plantilla
                 String url = "file:///android_asset/app/project/templates/android/default/core.html";
