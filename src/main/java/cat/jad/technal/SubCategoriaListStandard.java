@@ -137,7 +137,7 @@ public class SubCategoriaListStandard extends subCategoriaList {
                 list.add("price");
               
 
-                    obj_func.setHashes("family_id=" + getIntent().getStringExtra("family_id") + "&listorder=" + (list.get(pos)).toString());
+                    obj_func.setHashes("family_id=" + getIntent().getStringExtra("family_id") + "&listorder=" + list.get(pos));
 
                     mWebViewBottom = mywv._clientSettings(mWebViewBottom, progressDialog);
 

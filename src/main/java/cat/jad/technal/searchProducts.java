@@ -180,7 +180,7 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 				list.add("reference");
 				list.add("price");
 				
-				listorder = list.get(pos).toString();
+				listorder = list.get(pos);
 				// Spinner also reports its initial selection once laid out, so this handler runs
 				// after onCreate as well and reloads the list.
 				obj_func.setHashes("searchfamily_id="+family_id+"&listorder="+listorder);
@@ -413,7 +413,7 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 	            parent.collapseGroup(groupPosition);
 	            // If cat_sel isn't found right after collapsing, the header update is retried once
 	            // after 1000 ms on a new Handler.
-	            if ((TextView)parent.findViewById(R.id.cat_sel) == null){
+	            if (parent.findViewById(R.id.cat_sel) == null){
 	                final View v2 = v;
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {

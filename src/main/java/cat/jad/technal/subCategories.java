@@ -158,7 +158,7 @@ public class subCategories extends myActivity {
                 final JSONObject subFamilia = subej.getJSONObject(i);
                 TableRow tr = new TableRow(view.getContext());
 
-                LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(view.getContext().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 
                 View v = inflater.inflate(R.layout.subcategories_tablerow, null);
                 int qtt = 0;
@@ -167,7 +167,7 @@ public class subCategories extends myActivity {
                     qtt = productes.length();
 
                     for (int x = 0; x < productes.length(); x++) {
-                        fotos.add(productes.getJSONObject(x).getString("file").toString());
+                        fotos.add(productes.getJSONObject(x).getString("file"));
                     }
                 }
                 // The product count is appended only when it is above zero. For example, 3
@@ -175,7 +175,7 @@ public class subCategories extends myActivity {
                 String s = qtt == 0 ? "" : " (" + qtt + ")";
 
                 TextView content = (TextView) v.findViewById(R.id.text1);
-                content.setText(subFamilia.getString("name").toString() + s);
+                content.setText(subFamilia.getString("name") + s);
 
                 if (estilParsejat != null) {
                     if (estilParsejat.getFamilyBarH2Color() != null && !estilParsejat.getFamilyBarH2Color().equals("")) {

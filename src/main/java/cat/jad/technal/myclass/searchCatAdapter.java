@@ -81,15 +81,15 @@ public class searchCatAdapter extends BaseExpandableListAdapter {
 			myActivity activity = (myActivity) context;
 			
 			if((estilParsejat.getSearchBarH2Color() != null) && (!estilParsejat.getSearchBarH2Color().equals(""))) {
-				activity.pintarRgbaText((TextView) hijotxttitle, estilParsejat.getSearchBarH2Color());
+				activity.pintarRgbaText(hijotxttitle, estilParsejat.getSearchBarH2Color());
 			}
 			if((estilParsejat.getSearchBarH2FontFamily() != null) && (!estilParsejat.getSearchBarH2FontFamily().equals(""))) {
-				activity.canviarFont((TextView) hijotxttitle, estilParsejat.getSearchBarH2FontFamily());
+				activity.canviarFont(hijotxttitle, estilParsejat.getSearchBarH2FontFamily());
 			}
 			// A non-numeric size throws NumberFormatException. The value is taken in sp, as
 			// TextView.setTextSize(float) uses.
 			if((estilParsejat.getSearchBarH2FontSize() != null) && (!estilParsejat.getSearchBarH2FontSize().equals(""))) {
-				((TextView) hijotxttitle).setTextSize(Float.parseFloat(estilParsejat.getSearchBarH2FontSize()));
+				hijotxttitle.setTextSize(Float.parseFloat(estilParsejat.getSearchBarH2FontSize()));
 			}
 		}
 		// The products line is hidden for every child.
@@ -142,15 +142,15 @@ public class searchCatAdapter extends BaseExpandableListAdapter {
 				myActivity activity = (myActivity) context;
 
 				if((estilParsejat.getSearchBarH1Color() != null) && (!estilParsejat.getSearchBarH1Color().equals(""))) {
-					activity.pintarRgbaText((TextView) catTitle, estilParsejat.getSearchBarH1Color());
+					activity.pintarRgbaText(catTitle, estilParsejat.getSearchBarH1Color());
 				}
 				
 				if((estilParsejat.getSearchBarH1FontFamily() != null) && (!estilParsejat.getSearchBarH1FontFamily().equals(""))) {
-					activity.canviarFont((TextView) catTitle, estilParsejat.getSearchBarH1FontFamily());
+					activity.canviarFont(catTitle, estilParsejat.getSearchBarH1FontFamily());
 				}
 				
 				if((estilParsejat.getSearchBarH1FontSize() != null) && (!estilParsejat.getSearchBarH1FontSize().equals(""))) {
-					((TextView) catTitle).setTextSize(Float.parseFloat(estilParsejat.getSearchBarH1FontSize()));
+					catTitle.setTextSize(Float.parseFloat(estilParsejat.getSearchBarH1FontSize()));
 				}
 				
 				// Only the background of the whole group row is painted, not just the title.
