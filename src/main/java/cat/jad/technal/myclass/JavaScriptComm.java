@@ -83,7 +83,6 @@ public class JavaScriptComm {
 		obj_func = new globalFunctions(mContext, (Activity) mContext);
 		path_media = obj_func.getPathMedia();
 		path =  AppUtils.getFilesDir(mContext);
-		path_media = obj_func.getPathMedia();
 	}
 	
 	public void getAppInfo(final String callback) {
@@ -413,11 +412,10 @@ public class JavaScriptComm {
 		String s = checkJsonResponse(json);
 		try {
 				JSONArray jsonarray = new JSONArray(s);
-				JSONObject jsonobj2 = null;
-				jsonobj2 = jsonarray.getJSONObject(0);	
+				JSONObject jsonobject = jsonarray.getJSONObject(0);	
 				// The stored value gets a fixed prefix, e.g. value "2" gives "Theme.cataleg2".
 				// changeTemplate below stores the value unchanged.
-				String tpl = "Theme.cataleg" + jsonobj2.getString("value"); 
+				String tpl = "Theme.cataleg" + jsonobject.getString("value"); 
 				Log.d("JavaScriptComm", tpl);
 				globalState gs  = ((globalState) mContext.getApplicationContext());
 				gs.template = tpl ;
@@ -1008,7 +1006,7 @@ public class JavaScriptComm {
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		// Gives width and height in pixels as a JSON array, e.g. "[1080,1920]".
-		return String.valueOf("[") + String.valueOf(metrics.widthPixels) + String.valueOf(",") + String.valueOf(metrics.heightPixels) + String.valueOf("]");
+		return "[" + metrics.widthPixels + "," + metrics.heightPixels + "]";
 	}
 
 	public void changeFonts(ViewGroup root) {
