@@ -1,6 +1,5 @@
 package cat.jad.technal;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -503,7 +502,6 @@ public class searchProducts extends myActivity implements CalculadoraView.OnVari
 	        if (event.getAction() == MotionEvent.ACTION_UP
 	            && (x < w.getLeft() || x >= w.getRight() 
 	            || y < w.getTop() || y > w.getBottom()) ) {
-	            		Activity activity = this.activity;
 			    	    InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			    	    imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
 	        }
