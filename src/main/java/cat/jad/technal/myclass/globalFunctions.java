@@ -93,7 +93,7 @@ public class globalFunctions
             is.close();
             // Convert the buffer into a string.
             String bufferString = new String(buffer);
-            JSONObject json = new JSONObject(bufferString.toString());
+            JSONObject json = new JSONObject(bufferString);
             target = json.getString("client");
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -111,7 +111,7 @@ public class globalFunctions
 
     public String[] getModuls(){
         // An empty setting gives one empty element, not an empty array. Entries are not trimmed.
-        return settings.getString("moduls", "").toString().split(",");
+        return settings.getString("moduls", "").split(",");
     }
     
     /**
@@ -356,7 +356,7 @@ public class globalFunctions
     public boolean isModulActive(String modul){
         boolean trobat = false;
 
-        String[]  moduls_app = settings.getString("moduls", "").toString().split(",");
+        String[]  moduls_app = settings.getString("moduls", "").split(",");
         if(moduls_app.length > 0){
 
             for(int i = 0; i < moduls_app.length && trobat == false; i++){
@@ -450,13 +450,13 @@ public class globalFunctions
      * must be an Activity.
      */
     public void refreshActivity(){// Per refrescar l'actividad
-        Intent intent2 = ((Activity) mContext).getIntent();
+        Intent intent = ((Activity) mContext).getIntent();
         ((Activity) mContext).overridePendingTransition(0, 0);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         ((Activity) mContext).finish();
 
         ((Activity) mContext).overridePendingTransition(0, 0);
-        ((Activity) mContext).startActivity(intent2);
+        ((Activity) mContext).startActivity(intent);
     }
 
 
