@@ -22,7 +22,7 @@ import cat.jad.technal.myclass.myActivity;
  * GViewAdapter.pos_img.
  */
 public class photoGallery extends myActivity {
-	private LinearLayout		hs;
+	private LinearLayout		imgContainer;
 	private ViewFlipper		viewFlipper;
 	private Gallery			gallery;
 	private ImageView		imgSelected1;
@@ -50,9 +50,9 @@ public class photoGallery extends myActivity {
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 				GViewAdapter.pos_img = position;
 				// Large images are looked up under the "b_" prefix and get the shadow frame added.
-				Bitmap o = obj_func.decodeFile("b_" + GViewAdapter.imgs[position], 800);
-				o = obj_func.combineImages(o, shadow_box);
-				((ImageView) viewFlipper.getCurrentView()).setImageBitmap(o);
+				Bitmap bitmap = obj_func.decodeFile("b_" + GViewAdapter.imgs[position], 800);
+				bitmap = obj_func.combineImages(bitmap, shadow_box);
+				((ImageView) viewFlipper.getCurrentView()).setImageBitmap(bitmap);
 				select_active = true;
 			}
 
@@ -66,15 +66,15 @@ public class photoGallery extends myActivity {
 				Log.d("cris", "click galeriaaa");
 				select_active = false;
 				GViewAdapter.pos_img = position;
-				Bitmap o = obj_func.decodeFile("b_" + GViewAdapter.imgs[position], 800);
-				o = obj_func.combineImages(o, shadow_box);
-				((ImageView) viewFlipper.getCurrentView()).setImageBitmap(o);
+				Bitmap bitmap = obj_func.decodeFile("b_" + GViewAdapter.imgs[position], 800);
+				bitmap = obj_func.combineImages(bitmap, shadow_box);
+				((ImageView) viewFlipper.getCurrentView()).setImageBitmap(bitmap);
 			}
 		});
 		searchPhoto(getIntent().getStringExtra("photo_file"));
 		gestureDetector = new GestureDetector(this, simpleOnGestureListener);
-		hs = (LinearLayout) findViewById(R.id.img_container);
-		hs.setOnTouchListener(new View.OnTouchListener()
+		imgContainer = (LinearLayout) findViewById(R.id.img_container);
+		imgContainer.setOnTouchListener(new View.OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event) {
 				select_active = false;
@@ -91,7 +91,7 @@ public class photoGallery extends myActivity {
 		imgSelected2 = null;
 		gallery = null;
 		gestureDetector = null;
-		hs = null;
+		imgContainer = null;
 		viewFlipper = null;
 		super.onDestroy();
 	}
@@ -128,7 +128,7 @@ public class photoGallery extends myActivity {
 																				// is reported as handled even at either end of the
 																				// list.
 																				if (Math.abs(velocityX) > Math.abs(velocityY)) {
-																					Bitmap o = null;
+																					Bitmap bitmap = null;
 
 																					// A rightward fling steps back. It is blocked at
 																					// index 0.
@@ -137,16 +137,16 @@ public class photoGallery extends myActivity {
 																							viewFlipper.setInAnimation(activity, android.R.anim.slide_in_left);
 																							viewFlipper.setOutAnimation(activity, android.R.anim.slide_out_right);
 																							GViewAdapter.pos_img--;
-																							o = obj_func.decodeFile("b_" + GViewAdapter.imgs[GViewAdapter.pos_img], 800);
-																							o = obj_func.combineImages(o, shadow_box);
+																							bitmap = obj_func.decodeFile("b_" + GViewAdapter.imgs[GViewAdapter.pos_img], 800);
+																							bitmap = obj_func.combineImages(bitmap, shadow_box);
 
 																							// The new bitmap goes into the flipper child that is
 																							// not showing, and then the flipper switches to it.
 																							// With two children, next and previous both swap.
 																							if (viewFlipper.getCurrentView() == imgSelected1) {
-																								imgSelected2.setImageBitmap(o);
+																								imgSelected2.setImageBitmap(bitmap);
 																							} else {
-																								imgSelected1.setImageBitmap(o);
+																								imgSelected1.setImageBitmap(bitmap);
 																							}
 
 																							viewFlipper.showNext();
@@ -159,13 +159,13 @@ public class photoGallery extends myActivity {
 																							viewFlipper.setInAnimation(activity, R.anim.slide_left_in);
 																							viewFlipper.setOutAnimation(activity, R.anim.slide_out_left);
 																							GViewAdapter.pos_img++;
-																							o = obj_func.decodeFile("b_" + GViewAdapter.imgs[GViewAdapter.pos_img], 800);
-																							o = obj_func.combineImages(o, shadow_box);
+																							bitmap = obj_func.decodeFile("b_" + GViewAdapter.imgs[GViewAdapter.pos_img], 800);
+																							bitmap = obj_func.combineImages(bitmap, shadow_box);
 
 																							if (viewFlipper.getCurrentView() == imgSelected1) {
-																								imgSelected2.setImageBitmap(o);
+																								imgSelected2.setImageBitmap(bitmap);
 																							} else {
-																								imgSelected1.setImageBitmap(o);
+																								imgSelected1.setImageBitmap(bitmap);
 																							}
 
 																							viewFlipper.showPrevious();
