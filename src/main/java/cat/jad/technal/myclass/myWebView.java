@@ -31,8 +31,7 @@ public class myWebView {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public WebView _clientSettings(WebView mWebView, ProgressDialog progressDialog){		
 
-		WebSettings webSettings;
-		webSettings = mWebView.getSettings();
+		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setAllowContentAccess(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setDatabaseEnabled(true);
