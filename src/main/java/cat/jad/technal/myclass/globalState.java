@@ -110,9 +110,7 @@ public class globalState extends Application {
     } else {
       aCategories = null;
       try {
-        Integer iFamilyId, iParentId, iNbFamilies, iNbProducts, iDepth;
-        iFamilyId = 0;
-        iParentId = 0;
+        Integer iNbFamilies, iNbProducts, iDepth;
         iNbFamilies = 0;
         iDepth = 0;
         JSONArray json = new JSONArray(sJson);
