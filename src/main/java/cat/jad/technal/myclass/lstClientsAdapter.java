@@ -34,15 +34,15 @@ public class lstClientsAdapter extends ArrayAdapter<objClient> implements Sectio
 		alphaIndexer = new HashMap<String,Integer>();
 		int size = datos.size();
 		for (int x = 0; x < size; x++){
-			objClient s = datos.get(x);
-			String sn = "";
+			objClient client = datos.get(x);
+			String initial = "";
 			try {
-				sn = s.getNom().substring(0, 1).toUpperCase();
+				initial = client.getNom().substring(0, 1).toUpperCase();
 			} catch (Exception e) {
-				s.setNom("  ");
-				sn = s.getNom().substring(0, 1).toUpperCase();
+				client.setNom("  ");
+				initial = client.getNom().substring(0, 1).toUpperCase();
 			}
-			if (!alphaIndexer.containsKey(sn)) alphaIndexer.put(sn, x);
+			if (!alphaIndexer.containsKey(initial)) alphaIndexer.put(initial, x);
 		}
 		Set<String> sectionLetters = alphaIndexer.keySet();
 		ArrayList<String> sectionList = new ArrayList<String>(sectionLetters);
@@ -119,17 +119,17 @@ public class lstClientsAdapter extends ArrayAdapter<objClient> implements Sectio
 			protected FilterResults performFiltering(CharSequence constraint) {
 				FilterResults filterResults = new FilterResults();
 				if (constraint != null) {
-					List<objClient> FilteredArrayNames = new ArrayList<objClient>();
+					List<objClient> filteredClients = new ArrayList<objClient>();
 
 					for (objClient currentClient : datosComplete ) {
 						if (currentClient.getNom().toLowerCase().contains(constraint) || currentClient.getContacte().toLowerCase().contains(constraint))
 						{
-							FilteredArrayNames.add(currentClient);
+							filteredClients.add(currentClient);
 						}
 					}
 
-					filterResults.values = FilteredArrayNames;
-					filterResults.count = FilteredArrayNames.size();
+					filterResults.values = filteredClients;
+					filterResults.count = filteredClients.size();
 				}
 				return filterResults;
 			}
