@@ -526,13 +526,13 @@ public class MenuCategories extends myActivity {
         /**
          * Source bitmaps. mImages holds the reflected version at the same index.
          */
-        public Bitmap[] mImageName = new Bitmap[0];
+        public Bitmap[] mBitmaps = new Bitmap[0];
 
         public ImageAdapter(Context c, Bitmap[] categoryBitmaps)
         {
             mContext = c;
-            mImageName = categoryBitmaps;
-            mImages = new ImageView[mImageName.length];
+            mBitmaps = categoryBitmaps;
+            mImages = new ImageView[mBitmaps.length];
         }
 
         public boolean createReflectedImages()
@@ -542,7 +542,7 @@ public class MenuCategories extends myActivity {
             final int reflectionGap = 1;
 
             int index = 0;
-            for (Bitmap image : mImageName)
+            for (Bitmap image : mBitmaps)
             {
                 int width = image.getWidth();
                 int height = image.getHeight();
@@ -558,8 +558,8 @@ public class MenuCategories extends myActivity {
 
                 Canvas canvas = new Canvas(bitmapWithReflection);
                 canvas.drawBitmap(image, 0, 0, null);
-                Paint deafaultPaint = new Paint();
-                canvas.drawRect(0, height, width, height + reflectionGap, deafaultPaint);
+                Paint defaultPaint = new Paint();
+                canvas.drawRect(0, height, width, height + reflectionGap, defaultPaint);
 
                 canvas.drawBitmap(reflectionImage, 0, height + reflectionGap, null);
 
@@ -584,7 +584,7 @@ public class MenuCategories extends myActivity {
 
         public int getCount()
         {
-            return mImageName.length;
+            return mBitmaps.length;
         }
 
         public Object getItem(int position)
@@ -603,7 +603,7 @@ public class MenuCategories extends myActivity {
 
             if (convertView == null) {
                 i = new ImageView(mContext);
-                i.setImageBitmap(mImageName[position]);
+                i.setImageBitmap(mBitmaps[position]);
                 // Overrides the plain bitmap just set with the reflected one. The cast below
                 // relies on this being a BitmapDrawable.
                 i.setImageDrawable(mImages[position].getDrawable());
@@ -650,7 +650,7 @@ public class MenuCategories extends myActivity {
      * bitmap must be non-null. The result is a mutable copy with the name drawn in a translucent
      * white band across the bottom 13%.
      */
-    private Bitmap drawCoverflowFooter(Bitmap bitmap, String tv){
+    private Bitmap drawCoverflowFooter(Bitmap bitmap, String name){
 
         Resources resources = getResources();
         float scale = resources.getDisplayMetrics().density;
@@ -679,11 +679,11 @@ public class MenuCategories extends myActivity {
         // 20 density-independent pixels, converted to pixels.
         mPaint.setTextSize((int) (20 * scale));
         Rect bounds = new Rect();
-        mPaint.getTextBounds(tv, 0, tv.length(), bounds);
+        mPaint.getTextBounds(name, 0, name.length(), bounds);
         int x = (bitmap.getWidth() - bounds.width())/2;
         // The text baseline is placed so the text is centred vertically in the band.
         int y = (int) ((bitmap.getHeight() - footerTop) / 2F + footerTop + bounds.height()/2);
-        canvas.drawText(tv, x, y, mPaint);
+        canvas.drawText(name, x, y, mPaint);
 
         return bitmap;
     }
