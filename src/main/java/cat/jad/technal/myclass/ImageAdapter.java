@@ -22,9 +22,9 @@ public class ImageAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<Uri> mUrls;
 
-	public ImageAdapter(Context c, final ArrayList<Uri> l_b){
+	public ImageAdapter(Context c, final ArrayList<Uri> urls){
 		mContext = c;
-		mUrls = l_b;
+		mUrls = urls;
 	}
 
 	@Override

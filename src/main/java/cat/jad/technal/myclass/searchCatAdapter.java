@@ -29,10 +29,10 @@ public class searchCatAdapter extends BaseExpandableListAdapter {
 	private ArrayList<ArrayList<ArrayList<objCategories>>> children;
 	private XMLStyle estilParsejat;
 
-	public searchCatAdapter(Context context, ArrayList<String> sgroups, ArrayList<ArrayList<ArrayList<objCategories>>> oCat, XMLStyle estilParsejat) {
+	public searchCatAdapter(Context context, ArrayList<String> groups, ArrayList<ArrayList<ArrayList<objCategories>>> children, XMLStyle estilParsejat) {
 		this.context = context;
-		this.groups = sgroups;
-		this.children = oCat;
+		this.groups = groups;
+		this.children = children;
 		this.estilParsejat = estilParsejat;
 	}   
 	
