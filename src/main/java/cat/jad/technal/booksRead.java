@@ -42,11 +42,11 @@ public class booksRead extends myActivity {
 			@Override
 		    public void onPageScrolled(int arg0, float arg1, int arg2) {}
 			@Override
-		    public void onPageSelected(int arg0) {
+		    public void onPageSelected(int position) {
 				// Stores the zero-based index of the shown page and writes it into the page field,
 				// so the field and the buttons share one numbering.
-				actPage = arg0;
-				((TextView)ctx.findViewById(R.id.pag)).setText(""+arg0);
+				actPage = position;
+				((TextView)ctx.findViewById(R.id.pag)).setText(""+position);
 		    }
 		});
 		
