@@ -483,9 +483,7 @@ public class XMLStyle {
 		// Visits every stored skin type, whatever its number.
 		for (Integer i : this.productSkins.keySet()){
 			try {
-				// The boxed Integer matches the stored key by equals, so a new instance finds the
-				// entry put under the same type number.
-				XMLProductSkin skinActual = this.productSkins.get(new Integer(i));
+				XMLProductSkin skinActual = this.productSkins.get(i);
 				sortida += skinActual.toString();	
 			}
 			catch (Exception e) {
@@ -516,7 +514,7 @@ public class XMLStyle {
 	public void imprimeixElsProductSkins () {
 		// Same walk over the stored skin types as toString.
 		for (Integer i : this.productSkins.keySet())
-			Log.d("debugging", this.productSkins.get(new Integer(i)).toString());
+			Log.d("debugging", this.productSkins.get(i).toString());
 	}
 
 }
