@@ -313,9 +313,9 @@ public class CalculadoraView extends RelativeLayout{
 	}
 	
 	private void reiniciarColorsSettings() {
-		final LinearLayout buttonsActions = (LinearLayout)findViewById(R.id.settingType);
-		for(int i=0; i<buttonsActions.getChildCount(); i++){
-			  Button buttonActual = (Button) buttonsActions.getChildAt(i);
+		final LinearLayout buttonsSettings = (LinearLayout)findViewById(R.id.settingType);
+		for(int i=0; i<buttonsSettings.getChildCount(); i++){
+			  Button buttonActual = (Button) buttonsSettings.getChildAt(i);
 			  buttonActual.setBackgroundColor(0xFFC0C0C0);
 		}
 	}
