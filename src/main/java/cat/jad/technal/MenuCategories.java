@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import cat.jad.technal.constants.AppConstants;
 import cat.jad.technal.myclass.CoverFlow;
 import cat.jad.technal.myclass.globalFunctions;
 import cat.jad.technal.myclass.myActivity;
@@ -112,7 +113,7 @@ public class MenuCategories extends myActivity {
 
 
 
-        if (getBackendVersion() < 11606) {
+        if (getBackendVersion() < AppConstants.BACKEND_VERSION_ADDITIONAL_FILES) {
 
             findViewById(R.id.additionalFilesImageView).setVisibility(View.GONE);
 

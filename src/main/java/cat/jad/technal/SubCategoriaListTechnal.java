@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
+import cat.jad.technal.constants.AppConstants;
+
 /**
  * Activity used when the category is a subcategory, it means is a family which have another family inside, and inspect it.
  * subCategoriaList is the real class used. This is a custom layout for technal catalog
@@ -27,7 +29,7 @@ public class SubCategoriaListTechnal extends subCategoriaList {
         findViewById(R.id.imageView6).setVisibility(View.VISIBLE);
         
         // Backends below 11606 do not get the additional files icon.
-        if ( getBackendVersion()  < 11606 ) {
+        if ( getBackendVersion()  < AppConstants.BACKEND_VERSION_ADDITIONAL_FILES ) {
             findViewById(R.id.additionalFilesImageView).setVisibility(View.GONE);
         } else {
             findViewById(R.id.additionalFilesImageView).setVisibility(View.VISIBLE);

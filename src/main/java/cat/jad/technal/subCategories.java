@@ -17,6 +17,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import cat.jad.technal.constants.AppConstants;
 import cat.jad.technal.myclass.myActivity;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class subCategories extends myActivity {
         }
 
         // The additional files icon is shown only when the backend version is 11606 or higher.
-        if (getBackendVersion() < 11606) {
+        if (getBackendVersion() < AppConstants.BACKEND_VERSION_ADDITIONAL_FILES) {
             findViewById(R.id.additionalFilesImageView).setVisibility(View.GONE);
         } else {
             findViewById(R.id.additionalFilesImageView).setVisibility(View.VISIBLE);
