@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cat.jad.technal.myclass.myActivity;
@@ -141,7 +140,7 @@ public class CoverflowTechnal extends myActivity {
 		findViewById(R.id.imageView3).setVisibility(View.INVISIBLE);
 		findViewById(R.id.imageView3).setAnimation(null);
 		if(this.num_families == 4){
-			((LinearLayout)findViewById(R.id.fourLayout)).setVisibility(View.VISIBLE);
+			findViewById(R.id.fourLayout).setVisibility(View.VISIBLE);
 			findViewById(R.id.textView4).setVisibility(View.VISIBLE);
 			findViewById(R.id.imageView4).setVisibility(View.INVISIBLE);
 			findViewById(R.id.imageView4).setAnimation(null);
