@@ -114,8 +114,8 @@ public class JavaScriptComm {
 		            // Accepting stores allowMobileDownloads before running the callback, so the
 		            // download code can read the flag.
 		            public void onClick(DialogInterface dlg, int i) {    
-						SharedPreferences sessionPreferences = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
-				    	sessionPreferences.edit().putBoolean("allowMobileDownloads", true).commit();
+						SharedPreferences settings = mContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
+				    	settings.edit().putBoolean("allowMobileDownloads", true).commit();
 				    	AppUtils.loadUrlOnUiThread(mContext, mAppView, "javascript:" + callback);
 		            }    
 		        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {    
@@ -883,9 +883,9 @@ public class JavaScriptComm {
 
 		private void borrarCarpetaXMLClients() {
 
-		SharedPreferences settings = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
-		String code = settings.getString("code", "");
-		String catalogId = settings.getString("catalog", "");
+		SharedPreferences sessio = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
+		String code = sessio.getString("code", "");
+		String catalogId = sessio.getString("catalog", "");
 		// Path is <files>/catalogPlayer/<code>/xmls/<catalog>. With no catalog stored, it points
 		// at the xmls folder itself.
 		final File f = new File(AppUtils.getFilesPath(mContext) + "/catalogPlayer/"+code+"/xmls/"+catalogId);
@@ -906,9 +906,9 @@ public class JavaScriptComm {
 	}
 
 	public String getSession(){
-		SharedPreferences settings = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
+		SharedPreferences sessio = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
 		Log.d("JavaScriptComm", "Get SESSION");
-		return settings.getString("json_sessio", "{}");
+		return sessio.getString("json_sessio", "{}");
 	}
 	
 	/**
@@ -921,8 +921,8 @@ public class JavaScriptComm {
 		try {
 			JSONObject jsonobj = new JSONObject(json); 
 
-			SharedPreferences settings = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = settings.edit();
+			SharedPreferences sessio = mContext.getSharedPreferences("sessio", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = sessio.edit();
 			editor.putString("json_sessio", json);
 			if(jsonobj.has("code")){
 				editor.putString("code", jsonobj.getString("code"));
