@@ -17,7 +17,7 @@ public class CoverFlow extends Gallery {
 	private Camera mCamera = new Camera();
 	// Gir maxim (graus) d'una portada que esta a una amplada o mes del centre
 	private int mMaxRotationAngle = 60;
-	private int mCoveflowCenter;
+	private int mCoverflowCenter;
 
 	public CoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,7 +32,7 @@ public class CoverFlow extends Gallery {
 	protected boolean getChildStaticTransformation(View child, Transformation t) {
 		int childCenter = child.getLeft() + child.getWidth() / 2;
 		// Una amplada de portada fora del centre ja dona el gir maxim
-		int rotationAngle = (int) (((float) (mCoveflowCenter - childCenter) / child.getWidth()) * mMaxRotationAngle);
+		int rotationAngle = (int) (((float) (mCoverflowCenter - childCenter) / child.getWidth()) * mMaxRotationAngle);
 		rotationAngle = Math.max(-mMaxRotationAngle, Math.min(mMaxRotationAngle, rotationAngle));
 
 		t.clear();
@@ -43,7 +43,7 @@ public class CoverFlow extends Gallery {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		mCoveflowCenter = getCenterOfCoverflow();
+		mCoverflowCenter = getCenterOfCoverflow();
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
