@@ -490,7 +490,7 @@ public class MenuCategories extends myActivity {
             } else if (subfamilies.length() == 0 && productes != null) {
                 if (globalFunctions.checkTargetCompilation(this).contains("technal")) {
                     intent = new Intent(activity, SubCategoriaListTechnal.class);
-                    intent.putExtra("referencia", gs.breadCrumbManager.getNivell1());
+                    intent.putExtra("referencia", gs.breadCrumbManager.getNivell1().toString());
                 } else
                     intent = new Intent(activity, SubCategoriaListStandard.class);
 
